@@ -1,0 +1,23 @@
+package VelreLia.Main;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FileItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final openMapFile owner;
+
+	FileItemClickListener(openMapFile openMapFile) {
+		this.owner = openMapFile;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView report, View view, int selectedIndex, long id) {
+		owner.selectedIndex = selectedIndex;
+		// currentDir is concatenated directly, so it must end with a separator. fileNames must
+		// follow the list's item order.
+		MapFileOpener.openMap(openMapFile.currentDir + (String) owner.fileNames.get(selectedIndex));
+		owner.finish();
+		return;
+	}
+}

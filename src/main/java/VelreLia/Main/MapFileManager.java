@@ -1,0 +1,149 @@
+package VelreLia.Main;
+
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Map file discovery, index building and map switching driven by the current position.
+ */
+public final class MapFileManager {
+    /**
+     * Fixed when the class is first initialised, so later changes to Globals.mapsDirectory are not
+     * seen here.
+     */
+    private static final String mapDir = Globals.mapsDirectory + "/";
+    static List maps = new ArrayList();
+
+    /**
+     * Lists every file ending in .map under the maps folder at any depth. showFullPath must not be
+     * null, because it is unboxed.
+     */
+    private static List listMapFiles(final Boolean showFullPath) {
+        final List fileNames = new ArrayList();
+        final String[] extensions = new String[] { "map" };
+        final FilenameFilter[] filters = new FilenameFilter[extensions.length];
+        int i = 0;
+        for (final String extension : extensions) {
+            filters[i++] = new ExtensionFilter(extension);
+        }
+        final FileFinder fr = new FileFinder();
+        final Collection files = fr.listFilesRecursive(new File(MapFileManager.mapDir), filters, -1);
+        final File[] mp = (File[])files.toArray(new File[files.size()]);
+        for (final File f : mp) {
+            if (showFullPath) {
+                fileNames.add(f.getAbsolutePath());
+            }
+            else {
+                fileNames.add(f.getName());
+            }
+        }
+        return fileNames;
+    }
+    
+    public static void initMaps() {
+        // The System Files folder is created first. map.idx1 is then deleted, and each map found
+        // is passed to CreateMapIndexes in list order.
+        Globals.createDirectory(Globals.dataDirectory + "/System Files");
+        final String mapIdx = Globals.dataDirectory + "/System Files/map.idx1";
+        Globals.deleteFile(mapIdx);
+        // Replaces maps with full paths, dropping any earlier list.
+        MapFileManager.maps = listMapFiles(true);
+        for (int i = 0; i < MapFileManager.maps.size(); ++i) {
+            cLib.CreateMapIndexes((String)MapFileManager.maps.get(i));
+        }
+    }
+    
+    /**
+     * Runs a new-map check on every call. With auto switching on, it also runs a best-map check at
+     * most once per bestMapCheckSeconds. An empty string from either check means there is no map
+     * to open.
+     */
+    public static void checkMapAt(final double wgsLat, final double wgsLon) {
+        final String scale = cLib.mmCheck4NewMap(wgsLat, wgsLon);
+        if (scale.length() > 0) {
+            MapFileOpener.openMap(scale);
+            if (Globals.mapLoadState > 0) {
+                // The WGS84 point is converted to map latitude and longitude, then to map x/y,
+                // only after a load succeeded (mapLoadState > 0).
+                final double mapLat = cLib.latWGS842Map(wgsLat, wgsLon);
+                final double mapLon = cLib.lonWGS842Map(wgsLat, wgsLon);
+                Globals.mapX = cLib.LatLon2x(mapLat, mapLon);
+                Globals.mapY = cLib.LatLon2y(mapLat, mapLon);
+            }
+        }
+        if (Globals.autoMapSwitch) {
+            final long curTime = System.currentTimeMillis();
+            // Example: bestMapCheckSeconds 5 allows one best-map check per 5000 ms.
+            if (curTime - Globals.lastBestMapCheck >= Globals.bestMapCheckSeconds * 1000L) {
+                final String newMap = cLib.mmCheck4BestMap(wgsLat, wgsLon);
+                if (newMap.length() > 0) {
+                    MapFileOpener.openMap(newMap);
+                    if (Globals.mapLoadState > 0) {
+                        final double mapLat2 = cLib.latWGS842Map(wgsLat, wgsLon);
+                        final double mapLon2 = cLib.lonWGS842Map(wgsLat, wgsLon);
+                        Globals.mapX = cLib.LatLon2x(mapLat2, mapLon2);
+                        Globals.mapY = cLib.LatLon2y(mapLat2, mapLon2);
+                    }
+                }
+                // Stamped even when no map was found, so a fruitless check also waits the full
+                // interval.
+                Globals.lastBestMapCheck = curTime;
+            }
+        }
+    }
+    
+    /**
+     * Opens the map SearchMaps returns for the given direction. It searches around the GPS fix, or
+     * around the map centre without a fix.
+     */
+    public static void searchNextMap(final int direction) {
+        double usedLat;
+        double usedLon;
+        if (Globals.hasFix) {
+            usedLat = Globals.fixLatitude;
+            usedLon = Globals.fixLongitude;
+        }
+        else {
+            final double d = cLib.xy2Lat(Globals.mapX, Globals.mapY);
+            final double d2 = cLib.xy2Lon(Globals.mapX, Globals.mapY);
+            usedLat = cLib.latMap2WGS84(d, d2);
+            usedLon = cLib.lonMap2WGS84(d, d2);
+        }
+        // A point of exactly 0,0 falls back to the map centre.
+        if (usedLat == 0.0 && usedLon == 0.0) {
+            final double d3 = cLib.xy2Lat(Globals.mapX, Globals.mapY);
+            final double d4 = cLib.xy2Lon(Globals.mapX, Globals.mapY);
+            usedLat = cLib.latMap2WGS84(d3, d4);
+            usedLon = cLib.lonMap2WGS84(d3, d4);
+        }
+        final String found = cLib.SearchMaps(direction, usedLat, usedLon);
+        if (found.length() > 0) {
+            MapFileOpener.openMap(found);
+            if (Globals.mapLoadState > 0) {
+                final double mapLat3 = cLib.latWGS842Map(usedLat, usedLon);
+                final double mapLon3 = cLib.lonWGS842Map(usedLat, usedLon);
+                Globals.mapX = cLib.LatLon2x(mapLat3, mapLon3);
+                Globals.mapY = cLib.LatLon2y(mapLat3, mapLon3);
+                // The position fields take the fix in the new map's coordinates, even when the
+                // search used the map centre.
+                Globals.positionLatitude = cLib.latWGS842Map(Globals.fixLatitude, Globals.fixLongitude);
+                Globals.positionLongitude = cLib.lonWGS842Map(Globals.fixLatitude, Globals.fixLongitude);
+            }
+            // A manual choice turns auto switching off, so the best-map check in checkMapAt cannot
+            // replace it.
+            if (Globals.autoMapSwitch) {
+                Globals.autoMapSwitch = false;
+            }
+        }
+        else {
+            final Toast toast = new Toast(MapScreen.view.getContext());
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(MapScreen.view.getContext(), "No more maps found", 0).show();
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package VelreLia.Main;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Vibrator;
+import android.view.GestureDetector;
+import android.view.View;
+import android.widget.Toast;
+
+/** Toolbar view that draws the button bar */
+public final class ToolbarView extends View {
+    /**
+     * Shared with ToolbarTouchListener, which resets these on each touch down and copies
+     * AppState.currentPage into both page fields.
+     */
+    static int currentPage = 1;
+    static boolean dragging = false;
+    static int scrollTarget = 0;
+    static int dragStartPage = 0;
+
+    Toast toast = null;
+    private final GestureDetector gestureDetector;
+    private Paint paint;
+
+    private View.OnTouchListener touchListener;
+
+    private int left = 0, top, right, bottom;
+    Vibrator vibrator;
+
+    public ToolbarView(MapContainerView mapView, int top, int right, int bottom) {
+        super(mapView.getContext());
+
+        this.gestureDetector = new GestureDetector(new ToolbarGestureListener(this));
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG; the -1 below is opaque white (0xFFFFFFFF).
+        this.paint = new Paint(1);
+        this.touchListener = new ToolbarTouchListener(this);
+        this.paint.setColor(-1);
+        this.left = 0;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+        this.layout(this.left, this.top, this.right, this.bottom);
+        this.setOnTouchListener(this.touchListener);
+
+        this.toast = new Toast(this.getContext());
+        this.vibrator = (Vibrator)this.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    /**
+     * Starts the page scroll animation thread.
+     */
+    protected static void startPageScroll(int offset, int direction) {
+        // The offset becomes PageSwitchThread's direction, where only its sign is read, and
+        // direction becomes its mode: 0 snaps back, 1 advances a page, 2 goes back one.
+        new PageSwitchThread(offset, direction).start();
+    }
+
+    public final void redraw() {
+        this.invalidate();
+    }
+
+    @Override
+    protected final void onDraw(Canvas canvas) {
+        Paint localPaint = new Paint();
+        float viewRight = (float) this.getWidth();
+        float viewBottom = (float) this.getHeight();
+        this.getTop();
+        // While a loading bitmap is set, only the banner is drawn and the icon positions are not
+        // updated.
+        if (AppState.loadingBitmap != null) {
+            localPaint.setARGB(220, 57, 129, 155);
+            canvas.drawRect(0, 0, viewRight, viewBottom, localPaint);
+            localPaint.setARGB(255, 255, 255, 255);
+            canvas.drawText("Loading VelreLia ....", 5.0F, 30.0F, localPaint);
+        }
+        else {
+            localPaint.setAntiAlias(true);
+            localPaint.setARGB(255, 255, 255, 255);
+            localPaint.setStyle(Paint.Style.FILL);
+            canvas.drawRect(0, 0, viewRight, viewBottom, localPaint);
+            localPaint.setARGB(220, 57, 129, 155);
+            canvas.drawRect(0, 0, viewRight, viewBottom, localPaint);
+            localPaint.setARGB(255, 0, 0, 0);
+            localPaint.setStrokeWidth(2.0F);
+            // Wide screens get a vertical divider 50 px from the right edge; otherwise a line runs
+            // across the top.
+            if (AppState.aspectRatio > 1.2) {
+                canvas.drawLine(viewRight - 50, 0, viewRight - 50, viewBottom, localPaint);
+            } else {
+                canvas.drawLine(0, 0, viewRight, 0, localPaint);
+            }
+            // Icon centres are recomputed on every draw from sixths of the width. At width 600,
+            // xSpan is 100: B's centre is 100 plus half its width, and C's is 500 minus half of
+            // B's width.
+            float xSpan = viewRight / 6.0F;
+            AppState.posAX = AppState.iconA.getWidth() / 2;
+            AppState.posAY = AppState.iconA.getHeight() / 2;
+
+            AppState.posBX = xSpan + AppState.iconB.getWidth() / 2;
+            AppState.posBY = AppState.iconB.getHeight() / 2;
+
+            AppState.posCX = (viewRight - xSpan) - AppState.iconB.getWidth() / 2;
+            AppState.posCY = AppState.iconB.getHeight() / 2;
+
+            AppState.posDX = viewRight - AppState.iconD.getWidth() / 2;
+            AppState.posDY = AppState.iconD.getHeight() / 2;
+
+            AppState.posGX = 2.0F * xSpan + AppState.iconE.getWidth() / 2;
+            AppState.posGY = AppState.iconE.getHeight() / 2;
+
+            AppState.posHX = 3.0F * xSpan + AppState.iconE.getWidth() / 2;
+            AppState.posHY = AppState.iconF.getHeight() / 2;
+
+            canvas.drawBitmap(AppState.iconG, AppState.posGX - AppState.iconG.getWidth() / 2, AppState.posGY - AppState.iconG.getHeight() / 2, null);
+            canvas.drawBitmap(AppState.iconH, AppState.posHX - AppState.iconH.getWidth() / 2, AppState.posHY - AppState.iconH.getHeight() / 2, null);
+            canvas.drawBitmap(AppState.iconA, AppState.posAX - AppState.iconA.getWidth() / 2, AppState.posAY - AppState.iconA.getHeight() / 2, null);
+            // The badge goes down first so iconB is painted over it.
+            if (AppState.trackingEnabled) {
+                canvas.drawBitmap(AppState.badge, AppState.posBX - AppState.badge.getWidth() / 2, AppState.posBY - AppState.badge.getHeight() / 2, null);
+            }
+            canvas.drawBitmap(AppState.iconB, AppState.posBX - AppState.iconB.getWidth() / 2, AppState.posBY - AppState.iconB.getHeight() / 2, null);
+            canvas.drawBitmap(AppState.iconC, AppState.posCX - AppState.iconC.getWidth() / 2, AppState.posCY - AppState.iconC.getHeight() / 2, null);
+            canvas.drawBitmap(AppState.iconD, AppState.posDX - AppState.iconD.getWidth() / 2, AppState.posDY - AppState.iconD.getHeight() / 2, null);
+        }
+    }
+
+    @Override
+    protected final void onMeasure(int widthSpec, int heightSpec) {
+        super.onMeasure(widthSpec, heightSpec);
+        MeasureSpec.getSize(widthSpec);
+        MeasureSpec.getSize(heightSpec);
+    }
+}

@@ -1,0 +1,52 @@
+package VelreLia.Main;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * Forwards flings to MapCanvasView.startFling and, on a single tap, restarts the map loader and
+ * redraws the owner.
+ */
+final class ViewGestureListener implements GestureDetector.OnGestureListener {
+    final MapCanvasView owner;
+
+    ViewGestureListener(MapCanvasView canvasView) { this.owner = canvasView; }
+
+    @Override
+    public final boolean onDown(MotionEvent motionEvent) {
+        return false;
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent motionEvent,
+                                 MotionEvent motionEvent2, float f,
+                                 float f2) {
+        MapCanvasView.startFling(f, f2);
+        return true;
+    }
+
+    @Override
+    public final void onLongPress(MotionEvent arg1) {
+    }
+
+    @Override
+    public final boolean onScroll(MotionEvent arg1, MotionEvent arg2,
+                                  float arg3, float arg4) {
+        return false;
+    }
+
+    @Override
+    public final void onShowPress(MotionEvent arg1) {
+    }
+
+    @Override
+    public final boolean onSingleTapUp(MotionEvent arg1) {
+        // The loader is cancelled before it is started again, and tapFlag is set before the
+        // redraw. Returns false, so the tap is not reported as handled.
+        Main.mapLoader.cancel();
+        Main.mapLoader.start();
+        AppState.tapFlag = true;
+        this.owner.redraw();
+        return false;
+    }
+}
