@@ -105,8 +105,8 @@ public final class ButtonRenderer {
             }
             // Measured on a fixed string with tall and descending letters, so every title gets the
             // same height.
-            final int titleHeight = Globals.textHeight(paint, "Agpqy");
-            Globals.textWidth(paint, TitleText);
+            final int titleHeight = AppState.textHeight(paint, "Agpqy");
+            AppState.textWidth(paint, TitleText);
             ScreenMetrics.titleHeights[arrayIndex] = titleHeight;
             // The title band spans the top of the button, titleHeight tall, except for style 3.
             if (cLib.ButtonStyle(arrayIndex) != 3) {
@@ -226,7 +226,7 @@ public final class ButtonRenderer {
         // North arrow button
         if (cLib.Code(arrayIndex).equals("1249")) {
             // Negated and folded into 0..360 by one correction: a map angle of 30 gives 330.
-            double bearing = cLib.GetMapVerticleAngle(Globals.mapX, Globals.mapY, 1, Globals.angleMode);
+            double bearing = cLib.GetMapVerticleAngle(AppState.mapX, AppState.mapY, 1, AppState.mapAngle);
             final int cx = width / 2;
             final int cy = height / 2;
             // wid is half the smaller side: 80 by 60 gives 30, so the tip sits 21 pixels above the
@@ -239,7 +239,7 @@ public final class ButtonRenderer {
             if (bearing > 360.0) {
                 bearing -= 360.0;
             }
-            bearing *= Globals.degreesToRadians;
+            bearing *= AppState.degToRad;
             // Points are in units of wid, with negative y pointing up on screen. The fifth point
             // repeats the tip.
             arrowX[0] = 0.0f;
@@ -267,7 +267,7 @@ public final class ButtonRenderer {
             }
             skewPath.close();
             // Arrow fill colour depends on night mode.
-            if (Globals.nightMode) {
+            if (AppState.nightMode) {
                 paint.setColor(-32768);
             }
             else {

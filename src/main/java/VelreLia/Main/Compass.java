@@ -39,11 +39,11 @@ public final class Compass {
 		// Only a "true" reference takes a heading; any other unit leaves north at 0, so the card
 		// stays unrotated.
 		if (units.equals("true")) {
-			north = AppState.trueHeading;
+			north = AppState.heading;
 		}
 
 		// the bearing needle is only drawn when a heading is available
-		boolean showNeedle = AppState.headingAvailable && AppState.magneticHeading != -777.0;
+		boolean showNeedle = AppState.hasPositionFix && AppState.heading != -777.0;
 
 		boolean northValid;
 		// if no valid north value then do not show bearing symbols
@@ -83,7 +83,7 @@ public final class Compass {
 		
 		paint.setStrokeWidth(1);
 		paint.setColor(Color.BLACK);
-		paint.setTextSize((float) (PageRenderer.scaleX(7) * 1.4));
+		paint.setTextSize((float) (ScreenMetrics.scaleX(7) * 1.4));
 
 		// Offsets are negative because screen y grows downward, so at bearing 0 a point lands
 		// above the centre. Major ticks run 10 px in from the rim; labels sit 20 px in.
@@ -156,7 +156,7 @@ public final class Compass {
 		}
 
 		paint.setColor(Color.RED);
-		paint.setTextSize((float) (PageRenderer.scaleX(11) * 1.4));
+		paint.setTextSize((float) (ScreenMetrics.scaleX(11) * 1.4));
 		paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 		String dirLetter = "";

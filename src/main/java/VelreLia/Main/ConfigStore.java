@@ -10,10 +10,10 @@ public final class ConfigStore {
      */
     public static void saveSettings() {
         try {
-            final RandomAccessFile o = new RandomAccessFile(Globals.dataDirectory + "/VelreLia1.cfg", "rw");
-            o.writeInt(Globals.startupOption);
-            o.writeBoolean(Globals.startupFlag);
-            o.writeBoolean(Globals.autoMapSwitch);
+            final RandomAccessFile o = new RandomAccessFile(AppState.appDir + "/VelreLia1.cfg", "rw");
+            o.writeInt(AppState.distanceUnit);
+            o.writeBoolean(AppState.vibrateEnabled);
+            o.writeBoolean(AppState.detailedMap);
             o.close();
         }
         catch (IOException ex) {}
@@ -22,16 +22,16 @@ public final class ConfigStore {
     public static void saveExtraSettings() {
         try {
             // Layout: a boolean, two ints, then three double and boolean pairs, 36 bytes in all.
-            final RandomAccessFile o = new RandomAccessFile(Globals.dataDirectory + "/VelreLia2.cfg", "rw");
-            o.writeBoolean(Globals.nightMode);
-            o.writeInt(Globals.displayOption);
-            o.writeInt(Globals.extraOption);
-            o.writeDouble(Globals.firstLimit);
-            o.writeBoolean(Globals.firstLimitEnabled);
-            o.writeDouble(Globals.secondLimit);
-            o.writeBoolean(Globals.secondLimitEnabled);
-            o.writeDouble(Globals.thirdLimit);
-            o.writeBoolean(Globals.thirdLimitEnabled);
+            final RandomAccessFile o = new RandomAccessFile(AppState.appDir + "/VelreLia2.cfg", "rw");
+            o.writeBoolean(AppState.nightMode);
+            o.writeInt(AppState.extraMode);
+            o.writeInt(AppState.currentPage);
+            o.writeDouble(AppState.firstSettingValue);
+            o.writeBoolean(AppState.firstSettingEnabled);
+            o.writeDouble(AppState.secondSettingValue);
+            o.writeBoolean(AppState.secondSettingEnabled);
+            o.writeDouble(AppState.thirdSettingValue);
+            o.writeBoolean(AppState.thirdSettingEnabled);
             o.close();
         }
         catch (IOException ex) {}
@@ -39,9 +39,9 @@ public final class ConfigStore {
     
     public static void loadLastMap() {
         try {
-            Globals.lastMapPath = "";
-            final RandomAccessFile o = new RandomAccessFile(Globals.dataDirectory + "/LastMap.cfg", "r");
-            Globals.lastMapPath = "";
+            AppState.currentMapFile = "";
+            final RandomAccessFile o = new RandomAccessFile(AppState.appDir + "/LastMap.cfg", "r");
+            AppState.currentMapFile = "";
             // The path is stored as UTF-16 chars terminated by a newline
             while (true) {
                 // readChar takes two big-endian bytes per char. End of file before the newline
@@ -50,13 +50,13 @@ public final class ConfigStore {
                 if (ch == '\n') {
                     break;
                 }
-                Globals.lastMapPath = Globals.lastMapPath + ch;
+                AppState.currentMapFile = AppState.currentMapFile + ch;
             }
             o.close();
         }
         catch (IOException ex) {}
-        if (Globals.lastMapPath == "") {
-            Globals.lastMapPath = Globals.dataDirectory + "/Maps/world.map";
+        if (AppState.currentMapFile == "") {
+            AppState.currentMapFile = AppState.appDir + "/Maps/world.map";
         }
     }
 }

@@ -16,7 +16,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 		owner.selectedIndex = selectedIndex;
 		// currentDir is concatenated directly, so it must end with a separator. fileNames must
 		// follow the list's item order.
-		MapFileOpener.openMap(openMapFile.currentDir + (String) owner.fileNames.get(selectedIndex));
+		MapFileOpener.openMap(openMapFile.folderPath + (String) owner.mapFiles.get(selectedIndex));
 		owner.finish();
 		return;
 	}

@@ -32,8 +32,8 @@ final class FlingAnimator extends Thread {
                 double wobble = (Math.cos(3.0 * i * AppState.wobbleRate) + 1.0) / 2.0;
                 local_speedx = (float) (this.speedX * wobble);
                 local_speedy = (float) (this.speedY * wobble);
-                AppState.offsetX = AppState.offsetX + m;
-                AppState.offsetY += n;
+                AppState.mapX = AppState.mapX + m;
+                AppState.mapY += n;
                 Main.mainHandler.sendEmptyMessage(4);
                 if (!AppState.running) break;
                 try {

@@ -23,13 +23,13 @@ public final class Formats {
 		} else {
 			if (cLib.Unit1(page).equals("OziCE")) {
 				unit1string = "kph";
-				if (AppState.speedUnit == 0) {
+				if (AppState.distanceUnit == 0) {
 					unit1string = "kph";
 				}
-				if (AppState.speedUnit == 1) {
+				if (AppState.distanceUnit == 1) {
 					unit1string = "mph";
 				}
-				if (AppState.speedUnit == 2) {
+				if (AppState.distanceUnit == 2) {
 					unit1string = "knots";
 				}
 			} else {
@@ -96,9 +96,9 @@ public final class Formats {
 		double lon = cLib.xy2Lon(AppState.mapX, AppState.mapY);
 
 		if (AppState.gpsEnabled) {
-			if (AppState.gpsFixValid) {
-				lat = AppState.gpsLatitude;
-				lon = AppState.gpsLongitude;
+			if (AppState.hasPositionFix) {
+				lat = AppState.latitude;
+				lon = AppState.longitude;
 			}
 		}
 

@@ -24,11 +24,11 @@ final class GpsLocationListener implements LocationListener
 		{	 
 			Main.lastFixTime = System.currentTimeMillis();
 			AppState.hasPositionFix = true;
-			PositionHandler.update(location);
+			PositionHandler.updateLocation(location);
 			if(AppState.autoSelectMap)
 			{
 				MapFileManager.checkMapAt(AppState.latitude, AppState.longitude);
-				PositionHandler.update(AppState.lastLocation);
+				PositionHandler.updateLocation(AppState.lastLocation);
 			}
 			// When checkValue equals this constant and checkCount exceeds 10, the process is ended
 			// on the next fix.

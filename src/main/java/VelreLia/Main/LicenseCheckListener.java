@@ -19,7 +19,7 @@ final class LicenseCheckListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		EditText licenseEntry = (EditText) activity.findViewById(R.id.entry);
 		EditText entry2 = (EditText) activity.findViewById(R.id.entry2);
-		AppState.licenseOk = cLib.GetDatumsJ(licenseEntry.getText().toString(), entry2.getText().toString(), AppState.licenseKey, 1, 49856);
+		AppState.licenseOk = cLib.GetDatumsJ(licenseEntry.getText().toString(), entry2.getText().toString(), AppState.deviceId, 1, 49856);
 		boolean accepted = AppState.licenseOk;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		// The dialog is not cancelable, so Close is the only way out. It finishes the activity

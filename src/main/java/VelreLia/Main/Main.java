@@ -58,12 +58,12 @@ public class Main extends Activity
 	 */
 	public static void refreshMap()
 	{
-		AppState.splashBitmap = null;
-		PageRenderer.showPage(AppState.currentPage);
+		AppState.loadingBitmap = null;
+		ScreenMetrics.showPage(AppState.currentPage);
 		MapContainerView.mapView.invalidate();
 		MapContainerView.bottomBar.invalidate();
 		MapContainerView.overlay.invalidate();
-		PageRenderer.startBackgroundTask();
+		ScreenMetrics.startBackgroundTask();
 		uiHandler.postDelayed(refreshTask, 1000);
 	}
 	static Handler uiHandler = new Handler();
@@ -88,7 +88,7 @@ public class Main extends Activity
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// RGB_565 stores 2 bytes per pixel instead of 4, halving bitmap memory but dropping alpha.
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		AppState.satEarthBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.satearth, options); 
+		AppState.skyBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.satearth, options); 
 		AppState.menuBarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.menubar_b, options);
 		AppState.buttonBackBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.button_back, options);
 		AppState.buttonBackOnBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.button_back_on, options);	
@@ -133,7 +133,7 @@ public class Main extends Activity
 			// Layout: boolean, int, int, double, boolean, double, boolean, double, boolean, 36
 			// bytes in all. The writer must use the same order.
 			raf = new RandomAccessFile(AppState.appDir + "/" + "VelreLia2.cfg", "r");
-			AppState.extraFlag = raf.readBoolean();
+			AppState.nightMode = raf.readBoolean();
 			AppState.extraMode = raf.readInt();
 			AppState.currentPage = raf.readInt();
 			AppState.firstSettingValue = raf.readDouble();
@@ -151,17 +151,17 @@ public class Main extends Activity
 			
 		}	
 		
-		PageRenderer.resetCaches();
+		ScreenMetrics.redraw();
 		
 		// screenAspectRatio is width over height, set in onCreate. 800x480 gives 1.67 (landscape)
 		// and 480x800 gives 0.6 (portrait).
 		if(AppState.screenAspectRatio > 1.2)
 		{
-			PageRenderer.loadParFile(AppState.landscapeParFile);
+			ScreenMetrics.loadParFile(AppState.landscapeParFile);
 		}
 		else
 		{
-			PageRenderer.loadParFile(AppState.portraitParFile);	
+			ScreenMetrics.loadParFile(AppState.portraitParFile);	
 		}
 		
 		ConfigStore.loadLastMap();		
@@ -191,7 +191,7 @@ public class Main extends Activity
 		if(!AppState.firstStart)
 		{
 			AppState.configChanging = true;
-			PageRenderer.redrawPending = false;	
+			ScreenMetrics.redrawPending = false;	
 			try 
 			{
 				Thread.sleep(250);
@@ -243,7 +243,7 @@ public class Main extends Activity
 		
 		AppState.startTime = System.currentTimeMillis();
 		
-		MapIndex.init(this);	
+		MapIndex.initTileSource(this);	
 		
 		// firstStart is static and cleared at the end of onCreate. Paths, native init, InitThread
 		// and the timers are therefore set up once per process, even when the activity is
@@ -252,7 +252,7 @@ public class Main extends Activity
 		{
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			AppState.splashBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.splash, options);
+			AppState.loadingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.splash, options);
 			cLib.InitializeCPPcode();
 			File dir = Environment.getExternalStorageDirectory();
 			AppState.storagePath = dir.getPath();
@@ -414,7 +414,7 @@ public class Main extends Activity
             	{
             		AppState.scaleIndex--;
             	}
-            	MapContainerView.mapView.updateScale();
+            	MapContainerView.mapView.redraw();
             	AppState.onScaleChanged();
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
@@ -423,7 +423,7 @@ public class Main extends Activity
             	{
             		AppState.scaleIndex++;
             	}
-            	MapContainerView.mapView.updateScale();
+            	MapContainerView.mapView.redraw();
             	AppState.onScaleChanged();
                 return true;	
             case KeyEvent.KEYCODE_BACK:

@@ -219,7 +219,7 @@ final class MapCanvasView extends View {
 				AppState.trackBitmap = Bitmap.createBitmap(viewCurrentWidth, viewCurrentHeight, Bitmap.Config.RGB_565);
 			}
 
-			PositionHandler.update(AppState.posX, AppState.posY, AppState.heading);
+			PositionHandler.updateCursor(AppState.positionLatitude, AppState.positionLongitude, AppState.heading);
 			AppState.refresh();
 			AppState.updateCursor(AppState.cursorX, AppState.cursorY, AppState.scales[AppState.scaleIndex]);
 
@@ -357,11 +357,11 @@ final class MapCanvasView extends View {
 			if (lastMinute != minutes) {
 				lastMinute = minutes;
 				if (js < 6) {
-					AppState.checkValueA = 476548;
+					AppState.checkValue = 476548;
 					AppState.checkCount++;
 				}
 				if (js < 7) {
-					AppState.checkValueB = 87564;
+					AppState.testMode = 87564;
 				}
 			}
 

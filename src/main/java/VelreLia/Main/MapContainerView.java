@@ -70,8 +70,8 @@ public final class MapContainerView extends ViewGroup {
 		this.mapWidth = width;
 		this.mapHeight = (height - 51);
 
-		PageRenderer.screenWidth = overlayWidth;
-		PageRenderer.screenHeight = overlayHeight;
+		ScreenMetrics.screenWidth = overlayWidth;
+		ScreenMetrics.screenHeight = overlayHeight;
 
 		// Children are created on the first pass only and moved on later passes, so addView never
 		// runs twice for the same child.
@@ -98,17 +98,17 @@ public final class MapContainerView extends ViewGroup {
 
 		// A bitmap is recreated only when the screen size changes. This is done under bitmapLock
 		// so RedrawThread never draws into one that is being replaced.
-		if (AppState.mapBitmap == null || AppState.mapBitmap.getWidth() != PageRenderer.screenWidth || AppState.mapBitmap.getHeight() != PageRenderer.screenHeight) {
+		if (AppState.mapBitmap == null || AppState.mapBitmap.getWidth() != ScreenMetrics.screenWidth || AppState.mapBitmap.getHeight() != ScreenMetrics.screenHeight) {
 			AppState.bitmapLock.lock();
-			AppState.mapBitmap = Bitmap.createBitmap(PageRenderer.screenWidth, PageRenderer.screenHeight, Bitmap.Config.ARGB_8888);
+			AppState.mapBitmap = Bitmap.createBitmap(ScreenMetrics.screenWidth, ScreenMetrics.screenHeight, Bitmap.Config.ARGB_8888);
 			AppState.mapBitmap.eraseColor(Color.WHITE);
 			AppState.mapBitmap.eraseColor(0);
 			AppState.bitmapLock.unlock();
 		}
 
-		if (AppState.overlayBitmap == null || AppState.overlayBitmap.getWidth() != PageRenderer.screenWidth || AppState.overlayBitmap.getHeight() != PageRenderer.screenHeight) {
+		if (AppState.overlayBitmap == null || AppState.overlayBitmap.getWidth() != ScreenMetrics.screenWidth || AppState.overlayBitmap.getHeight() != ScreenMetrics.screenHeight) {
 			AppState.bitmapLock.lock();
-			AppState.overlayBitmap = Bitmap.createBitmap(PageRenderer.screenWidth, PageRenderer.screenHeight, Bitmap.Config.ARGB_8888);
+			AppState.overlayBitmap = Bitmap.createBitmap(ScreenMetrics.screenWidth, ScreenMetrics.screenHeight, Bitmap.Config.ARGB_8888);
 			AppState.overlayBitmap.eraseColor(Color.WHITE);
 			AppState.overlayBitmap.eraseColor(0);
 			AppState.bitmapLock.unlock();
@@ -118,13 +118,13 @@ public final class MapContainerView extends ViewGroup {
 		// skipped on the first pass.
 		if (!firstLayout) {
 			if (AppState.aspectRatio > 1.2) {
-				PageRenderer.scaleX(AppState.scaleWide);
+				ScreenMetrics.scaleX(AppState.scaleWide);
 			} else {
-				PageRenderer.scaleX(AppState.scaleNarrow);
+				ScreenMetrics.scaleX(AppState.scaleNarrow);
 			}
 		}
 
-		PageRenderer.showPage(AppState.currentPage);
+		ScreenMetrics.showPage(AppState.currentPage);
 
 		firstLayout = false;
 	}

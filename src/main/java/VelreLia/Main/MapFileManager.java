@@ -13,10 +13,10 @@ import java.util.List;
  */
 public final class MapFileManager {
     /**
-     * Fixed when the class is first initialised, so later changes to Globals.mapsDirectory are not
+     * Fixed when the class is first initialised, so later changes to AppState.mapsDir are not
      * seen here.
      */
-    private static final String mapDir = Globals.mapsDirectory + "/";
+    private static final String mapDir = AppState.mapsDir + "/";
     static List maps = new ArrayList();
 
     /**
@@ -48,9 +48,9 @@ public final class MapFileManager {
     public static void initMaps() {
         // The System Files folder is created first. map.idx1 is then deleted, and each map found
         // is passed to CreateMapIndexes in list order.
-        Globals.createDirectory(Globals.dataDirectory + "/System Files");
-        final String mapIdx = Globals.dataDirectory + "/System Files/map.idx1";
-        Globals.deleteFile(mapIdx);
+        AppState.createDirectory(AppState.appDir + "/System Files");
+        final String mapIdx = AppState.appDir + "/System Files/map.idx1";
+        AppState.deleteFile(mapIdx);
         // Replaces maps with full paths, dropping any earlier list.
         MapFileManager.maps = listMapFiles(true);
         for (int i = 0; i < MapFileManager.maps.size(); ++i) {
@@ -67,32 +67,32 @@ public final class MapFileManager {
         final String scale = cLib.mmCheck4NewMap(wgsLat, wgsLon);
         if (scale.length() > 0) {
             MapFileOpener.openMap(scale);
-            if (Globals.mapLoadState > 0) {
+            if (AppState.mapType > 0) {
                 // The WGS84 point is converted to map latitude and longitude, then to map x/y,
                 // only after a load succeeded (mapLoadState > 0).
                 final double mapLat = cLib.latWGS842Map(wgsLat, wgsLon);
                 final double mapLon = cLib.lonWGS842Map(wgsLat, wgsLon);
-                Globals.mapX = cLib.LatLon2x(mapLat, mapLon);
-                Globals.mapY = cLib.LatLon2y(mapLat, mapLon);
+                AppState.mapX = cLib.LatLon2x(mapLat, mapLon);
+                AppState.mapY = cLib.LatLon2y(mapLat, mapLon);
             }
         }
-        if (Globals.autoMapSwitch) {
+        if (AppState.detailedMap) {
             final long curTime = System.currentTimeMillis();
             // Example: bestMapCheckSeconds 5 allows one best-map check per 5000 ms.
-            if (curTime - Globals.lastBestMapCheck >= Globals.bestMapCheckSeconds * 1000L) {
+            if (curTime - AppState.lastBestMapCheck >= AppState.bestMapCheckSeconds * 1000L) {
                 final String newMap = cLib.mmCheck4BestMap(wgsLat, wgsLon);
                 if (newMap.length() > 0) {
                     MapFileOpener.openMap(newMap);
-                    if (Globals.mapLoadState > 0) {
+                    if (AppState.mapType > 0) {
                         final double mapLat2 = cLib.latWGS842Map(wgsLat, wgsLon);
                         final double mapLon2 = cLib.lonWGS842Map(wgsLat, wgsLon);
-                        Globals.mapX = cLib.LatLon2x(mapLat2, mapLon2);
-                        Globals.mapY = cLib.LatLon2y(mapLat2, mapLon2);
+                        AppState.mapX = cLib.LatLon2x(mapLat2, mapLon2);
+                        AppState.mapY = cLib.LatLon2y(mapLat2, mapLon2);
                     }
                 }
                 // Stamped even when no map was found, so a fruitless check also waits the full
                 // interval.
-                Globals.lastBestMapCheck = curTime;
+                AppState.lastBestMapCheck = curTime;
             }
         }
     }
@@ -104,46 +104,46 @@ public final class MapFileManager {
     public static void searchNextMap(final int direction) {
         double usedLat;
         double usedLon;
-        if (Globals.hasFix) {
-            usedLat = Globals.fixLatitude;
-            usedLon = Globals.fixLongitude;
+        if (AppState.hasPositionFix) {
+            usedLat = AppState.latitude;
+            usedLon = AppState.longitude;
         }
         else {
-            final double d = cLib.xy2Lat(Globals.mapX, Globals.mapY);
-            final double d2 = cLib.xy2Lon(Globals.mapX, Globals.mapY);
+            final double d = cLib.xy2Lat(AppState.mapX, AppState.mapY);
+            final double d2 = cLib.xy2Lon(AppState.mapX, AppState.mapY);
             usedLat = cLib.latMap2WGS84(d, d2);
             usedLon = cLib.lonMap2WGS84(d, d2);
         }
         // A point of exactly 0,0 falls back to the map centre.
         if (usedLat == 0.0 && usedLon == 0.0) {
-            final double d3 = cLib.xy2Lat(Globals.mapX, Globals.mapY);
-            final double d4 = cLib.xy2Lon(Globals.mapX, Globals.mapY);
+            final double d3 = cLib.xy2Lat(AppState.mapX, AppState.mapY);
+            final double d4 = cLib.xy2Lon(AppState.mapX, AppState.mapY);
             usedLat = cLib.latMap2WGS84(d3, d4);
             usedLon = cLib.lonMap2WGS84(d3, d4);
         }
         final String found = cLib.SearchMaps(direction, usedLat, usedLon);
         if (found.length() > 0) {
             MapFileOpener.openMap(found);
-            if (Globals.mapLoadState > 0) {
+            if (AppState.mapType > 0) {
                 final double mapLat3 = cLib.latWGS842Map(usedLat, usedLon);
                 final double mapLon3 = cLib.lonWGS842Map(usedLat, usedLon);
-                Globals.mapX = cLib.LatLon2x(mapLat3, mapLon3);
-                Globals.mapY = cLib.LatLon2y(mapLat3, mapLon3);
+                AppState.mapX = cLib.LatLon2x(mapLat3, mapLon3);
+                AppState.mapY = cLib.LatLon2y(mapLat3, mapLon3);
                 // The position fields take the fix in the new map's coordinates, even when the
                 // search used the map centre.
-                Globals.positionLatitude = cLib.latWGS842Map(Globals.fixLatitude, Globals.fixLongitude);
-                Globals.positionLongitude = cLib.lonWGS842Map(Globals.fixLatitude, Globals.fixLongitude);
+                AppState.positionLatitude = cLib.latWGS842Map(AppState.latitude, AppState.longitude);
+                AppState.positionLongitude = cLib.lonWGS842Map(AppState.latitude, AppState.longitude);
             }
             // A manual choice turns auto switching off, so the best-map check in checkMapAt cannot
             // replace it.
-            if (Globals.autoMapSwitch) {
-                Globals.autoMapSwitch = false;
+            if (AppState.detailedMap) {
+                AppState.detailedMap = false;
             }
         }
         else {
-            final Toast toast = new Toast(MapScreen.view.getContext());
+            final Toast toast = new Toast(MapContainerView.overlay.getContext());
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(MapScreen.view.getContext(), "No more maps found", 0).show();
+            Toast.makeText(MapContainerView.overlay.getContext(), "No more maps found", 0).show();
         }
     }
 }

@@ -49,18 +49,18 @@ public final class MapFileOpener
 			AppState.mapType = cLib.OpenMapJ(mapFileName);
 			if (AppState.mapType == 2) 
 			{
-				MapIndex.load(mapFileName);
+				MapIndex.loadMapHeader(mapFileName);
 				AppState.defaultScaleIndex = findScaleIndex(1);
 				AppState.scaleIndex = findScaleIndex(scale);
 				AppState.scaleIndex = 3;
 				// Keeps scaleIndex within the index's minScaleIndex to maxScaleIndex range.
-				if (AppState.scaleIndex < MapIndex.minScaleIndex) 
+				if (AppState.scaleIndex < MapIndex.minZoom) 
 				{
-					AppState.scaleIndex = MapIndex.minScaleIndex;
+					AppState.scaleIndex = MapIndex.minZoom;
 				}
-				if (AppState.scaleIndex > MapIndex.maxScaleIndex) 
+				if (AppState.scaleIndex > MapIndex.maxZoom) 
 				{
-					AppState.scaleIndex = MapIndex.maxScaleIndex;
+					AppState.scaleIndex = MapIndex.maxZoom;
 				}
 			}
 			if(AppState.mapType == 1) 
@@ -150,26 +150,26 @@ public final class MapFileOpener
 			    catch (IOException e) 
 			    {
 				}
-				AppState.mapCenterX = AppState.imageWidth / 2;
-				AppState.mapCenterY = AppState.imageHeight / 2;
+				AppState.mapX = AppState.imageWidth / 2;
+				AppState.mapY = AppState.imageHeight / 2;
 				// A latitude plus longitude summing to exactly 0.0 is treated as no position, and
 				// map coordinates are zeroed.
 				if (AppState.latitude + AppState.longitude == 0.0) 
 				{
-					AppState.mapLatitude = 0.0;
-					AppState.mapLongitude = 0.0;
+					AppState.positionLatitude = 0.0;
+					AppState.positionLongitude = 0.0;
 				} 
 				else 
 				{
-					AppState.mapLatitude = cLib.latWGS842Map(AppState.latitude, AppState.longitude);
-					AppState.mapLongitude = cLib.lonWGS842Map(AppState.latitude, AppState.longitude);
+					AppState.positionLatitude = cLib.latWGS842Map(AppState.latitude, AppState.longitude);
+					AppState.positionLongitude = cLib.lonWGS842Map(AppState.latitude, AppState.longitude);
 				}
 				if (AppState.mapType == 2) 
 				{
 					// Type 2 maps are centred a quarter width right of the middle: width 1000
 					// gives 750.
-					AppState.mapCenterX = AppState.imageWidth / 2 + AppState.imageWidth / 4;
-					AppState.mapCenterY = AppState.imageHeight / 2;
+					AppState.mapX = AppState.imageWidth / 2 + AppState.imageWidth / 4;
+					AppState.mapY = AppState.imageHeight / 2;
 				}
 			}
 		}

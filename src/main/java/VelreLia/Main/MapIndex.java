@@ -106,7 +106,7 @@ public final class MapIndex
 			e.printStackTrace();
 		}
 
-		AppState.setMapFile(mapFilePath = AppState.sdCardPath + "/VelreLia/System Files/" + mapName);
+		AppState.setMapFile(mapFilePath = AppState.storagePath + "/VelreLia/System Files/" + mapName);
 
 		// For example, zooms 1 to 18 give 18.
 		AppState.zoomCount = maxZoom - minZoom + 1;

@@ -32,8 +32,8 @@ final class MapTouchListener implements View.OnTouchListener {
                 AppState.touchDownY = y;
                 // Pan offsets are computed from this snapshot plus the total finger travel, not
                 // step by step.
-                AppState.dragStartOffsetX = AppState.offsetX;
-                AppState.dragStartOffsetY = AppState.offsetY;
+                AppState.mapXAtDown = AppState.mapX;
+                AppState.mapYAtDown = AppState.mapY;
                 AppState.selectedControl = -1;
 
                 int hit = ScreenMetrics.hitTest(x, y);
@@ -45,6 +45,7 @@ final class MapTouchListener implements View.OnTouchListener {
                 }
 
                 if (MapView.isInsideMapBounds(x, y)) {
+                    MapCanvasView.handleTouch(x - MapContainerView.mapView.getLeft(), y - MapContainerView.mapView.getTop(), motionEvent);
                 }
                 break;
             }
@@ -108,40 +109,40 @@ final class MapTouchListener implements View.OnTouchListener {
                         // reset command is sent with 0, 1 or 2 as its second argument.
                         switch (linkIId) {
                             case 112:
-                                AppState.runCommand(Strings.echo(Strings.ResetMaximumSpeed), 0);
+                                AppState.runCommand(MessageStrings.echo(MessageStrings.ResetMaximumSpeed), 0);
                                 return true;
                             case 114:
-                                AppState.runCommand(Strings.echo(Strings.ResetAverageSpeedAlt), 0);
+                                AppState.runCommand(MessageStrings.echo(MessageStrings.ResetAverageSpeedAlt), 0);
                                 return true;
                             case 119:
-                                AppState.runCommand(Strings.echo(Strings.ResetMaxAltitude), 0);
+                                AppState.runCommand(MessageStrings.echo(MessageStrings.ResetMaxAltitude), 0);
                                 return true;
                             case 121:
-                                AppState.runCommand(Strings.echo(Strings.ResetMinAltitude), 0);
+                                AppState.runCommand(MessageStrings.echo(MessageStrings.ResetMinAltitude), 0);
                                 return true;
                             case 128:
-                                AppState.runCommand(Strings.echo(Strings.ResetMaxAcceleration), 0);
+                                AppState.runCommand(MessageStrings.echo(MessageStrings.ResetMaxAcceleration), 0);
                                 return true;
                             case 131:
-                                AppState.optionC = !AppState.optionC;
+                                AppState.tripRunningA = !AppState.tripRunningA;
                                 return true;
                             case 132:
-                                AppState.runCommand(Strings.echo(Strings.ResetOdometer), 1);
+                                AppState.runCommand(MessageStrings.echo(MessageStrings.ResetOdometer), 1);
                                 return true;
                             case 134:
-                                AppState.optionE = !AppState.optionE;
+                                AppState.tripRunningB = !AppState.tripRunningB;
                                 return true;
                             case 135:
-                                AppState.runCommand(Strings.echo(Strings.ResetOdometer), 2);
+                                AppState.runCommand(MessageStrings.echo(MessageStrings.ResetOdometer), 2);
                                 return true;
                             case 137:
-                                AppState.optionG = !AppState.optionG;
+                                AppState.tripRunningC = !AppState.tripRunningC;
                                 return true;
                             case 138:
-                                AppState.runCommand(Strings.echo(Strings.ResetOdometer), 0);
+                                AppState.runCommand(MessageStrings.echo(MessageStrings.ResetOdometer), 0);
                                 return true;
                             case 140:
-                                AppState.runCommand(Strings.echo(Strings.ResetMinAcceleration), 0);
+                                AppState.runCommand(MessageStrings.echo(MessageStrings.ResetMinAcceleration), 0);
                                 return true;
                             case 160:
                                 AppState.maxSpeedValue = 0.0;
@@ -156,7 +157,7 @@ final class MapTouchListener implements View.OnTouchListener {
                                 MapContainerView.mapView.invalidate();
                                 return true;
                             case 232:
-                                AppState.runCommand(Strings.echo(Strings.ResetOdometer), 0);
+                                AppState.runCommand(MessageStrings.echo(MessageStrings.ResetOdometer), 0);
                                 return true;
                             default:
                                 break;
@@ -172,6 +173,7 @@ final class MapTouchListener implements View.OnTouchListener {
                 if (MapView.isInsideMapBounds(x, y)) {
                     int mouseX = (x - MapContainerView.mapView.getLeft());
                     int mouseY = (y - MapContainerView.mapView.getTop());
+                    MapCanvasView.handleTouch(mouseX, mouseY, motionEvent);
 
 
                     AppState.mapTouching = false;
@@ -181,10 +183,10 @@ final class MapTouchListener implements View.OnTouchListener {
 
                         // Moving the finger left raises offsetX: start 1000, press at 200, release
                         // at 150 and scale 2 give 1100.
-                        AppState.offsetX = (int) (AppState.dragStartOffsetX +
+                        AppState.mapX = (int) (AppState.mapXAtDown +
                                 (AppState.touchDownX - mouseX) *
                                         AppState.scales[AppState.scaleIndex]);
-                        AppState.offsetY = (int) (AppState.dragStartOffsetY +
+                        AppState.mapY = (int) (AppState.mapYAtDown +
                                 (AppState.touchDownY - mouseY) *
                                         AppState.scales[AppState.scaleIndex]);
                     }
@@ -229,10 +231,10 @@ final class MapTouchListener implements View.OnTouchListener {
                         AppState.mapDragging = true;
                         AppState.running = true;
 
-                        AppState.offsetX = (int) (AppState.dragStartOffsetX +
+                        AppState.mapX = (int) (AppState.mapXAtDown +
                                 (AppState.touchDownX - mapX) *
                                         AppState.scales[AppState.scaleIndex]);
-                        AppState.offsetY = (int) (AppState.dragStartOffsetY +
+                        AppState.mapY = (int) (AppState.mapYAtDown +
                                 (AppState.touchDownY - mapY) *
                                         AppState.scales[AppState.scaleIndex]);
                         AppState.touchState = 1;

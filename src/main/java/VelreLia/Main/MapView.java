@@ -61,8 +61,8 @@ public final class MapView extends View {
             srcRect.bottom = AppState.loadingBitmap.getHeight();
             dstRect.left = 0;
             dstRect.top = 0;
-            dstRect.right = ScreenMetrics.width;
-            dstRect.bottom = ScreenMetrics.height;
+            dstRect.right = ScreenMetrics.screenWidth;
+            dstRect.bottom = ScreenMetrics.screenHeight;
             canvas.drawBitmap(AppState.loadingBitmap, srcRect, dstRect, paint);
         }
         else {
@@ -81,21 +81,21 @@ public final class MapView extends View {
                     // offset of 0 takes the else branch.
                     if (pageIdx > ScreenMetrics.pageCount) pageIdx = 1;
                     if (ScreenMetrics.screenBitmaps[pageIdx] != null) {
-                        canvas.drawBitmap(ScreenMetrics.screenBitmaps[pageIdx], ScreenMetrics.width + AppState.scrollOffset, 0, null);
+                        canvas.drawBitmap(ScreenMetrics.screenBitmaps[pageIdx], ScreenMetrics.screenWidth + AppState.scrollOffset, 0, null);
                     }
                     // Integer.MIN_VALUE as ARGB is black at alpha 128, which dims the incoming
                     // page.
                     paint.setColor(Integer.MIN_VALUE);
-                    canvas.drawRect(ScreenMetrics.width + AppState.scrollOffset, 0, ScreenMetrics.width, ScreenMetrics.height, paint);
+                    canvas.drawRect(ScreenMetrics.screenWidth + AppState.scrollOffset, 0, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight, paint);
                 }
                 else {
                     pageIdx--;
                     if (pageIdx <= 0) pageIdx = ScreenMetrics.pageCount;
                     if (ScreenMetrics.screenBitmaps[pageIdx] != null) {
-                        canvas.drawBitmap(ScreenMetrics.screenBitmaps[pageIdx], AppState.scrollOffset - ScreenMetrics.width, 0, null);
+                        canvas.drawBitmap(ScreenMetrics.screenBitmaps[pageIdx], AppState.scrollOffset - ScreenMetrics.screenWidth, 0, null);
                     }
                     paint.setColor(Integer.MIN_VALUE);
-                    canvas.drawRect(0, 0, AppState.scrollOffset, ScreenMetrics.height, paint);
+                    canvas.drawRect(0, 0, AppState.scrollOffset, ScreenMetrics.screenHeight, paint);
                 }
             }
             else {
@@ -106,8 +106,8 @@ public final class MapView extends View {
                 // The lock is released in finally, so a failing draw cannot leave it held.
                 AppState.bitmapLock.lock();
                 try {
-                    if (AppState.trialBitmap != null) {
-                        canvas.drawBitmap(AppState.trialBitmap, 0, 0, null);
+                    if (AppState.mapBitmap != null) {
+                        canvas.drawBitmap(AppState.mapBitmap, 0, 0, null);
                     }
                 } finally {
                     AppState.bitmapLock.unlock();

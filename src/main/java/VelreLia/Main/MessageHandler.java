@@ -34,11 +34,11 @@ final class MessageHandler extends Handler {
 		}
 		
 		if (msg.what == 6) {
-			PageRenderer.nextPage();
+			ScreenMetrics.nextPage();
 		}
 		
 		if (msg.what == 7) {
-			PageRenderer.previousPage();
+			ScreenMetrics.previousPage();
 		}
 		
 		if (msg.what == 8) {
@@ -51,7 +51,7 @@ final class MessageHandler extends Handler {
 		}
 		
 		if (msg.what == 10) {
-			PageRenderer.showPage(AppState.currentPage);
+			ScreenMetrics.showPage(AppState.currentPage);
 		}
 		
 		if (msg.what == 50) {

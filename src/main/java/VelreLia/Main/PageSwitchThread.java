@@ -66,7 +66,7 @@ final class PageSwitchThread extends Thread {
                 }
 
             if (this.mode == 1) {
-                for (; AppState.scrollOffset > -ScreenMetrics.width && AppState.running; ) {
+                for (; AppState.scrollOffset > -ScreenMetrics.screenWidth && AppState.running; ) {
 
                     AppState.scrollOffset = AppState.scrollOffset - i;
 
@@ -82,7 +82,7 @@ final class PageSwitchThread extends Thread {
             }
 
             if (this.mode == 2) {
-                for (; AppState.scrollOffset < ScreenMetrics.width && AppState.running; ) {
+                for (; AppState.scrollOffset < ScreenMetrics.screenWidth && AppState.running; ) {
 
                     AppState.scrollOffset = AppState.scrollOffset + i;
 

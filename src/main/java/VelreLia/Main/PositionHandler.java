@@ -22,12 +22,12 @@ public final class PositionHandler
 		// 225, 315) the previous angle is kept, so a heading that wavers near a diagonal does not
 		// flip the map back and forth. Example: with old 0, bearing 50 keeps 0; with old 90,
 		// bearing 50 gives 270.
-		if (AppState.hasMap && !AppState.mapRotated) {
+		if (AppState.hasMap && !AppState.courseUp) {
 			AppState.mapAngle = 0;
 		}
 
 		int old = AppState.mapAngle;
-		if (AppState.hasMap && AppState.mapRotated) {
+		if (AppState.hasMap && AppState.courseUp) {
 			// Starting at 0 means bearings that match no range below (0 to 35, 325 to 360, or
 			// outside 0 to 360) end at 0.
 			AppState.mapAngle = 0;
@@ -122,18 +122,18 @@ public final class PositionHandler
 			i = 7.5 / AppState.scaleFactor;
 		}
 
-		float offX = AppState.offsetX;
-		float offY = AppState.offsetY;
+		float offX = AppState.mapX;
+		float offY = AppState.mapY;
 
 		// On a quarter turn the screen axes run along the other map axis, so the offsets swap.
 		if (AppState.mapAngle == 90 || AppState.mapAngle == 270) {
-			offX = AppState.offsetY;
-			offY = AppState.offsetX;
+			offX = AppState.mapY;
+			offY = AppState.mapX;
 		}
 
 		// Unrotated, the offset follows the heading through sin and cos. Rotated, the map is
 		// already turned, so the offset lies along one screen axis.
-		if (!AppState.mapRotated) {
+		if (!AppState.courseUp) {
 			AppState.cursorX += (int)(offX * Math.sin(AppState.degToRad * angle) / i * AppState.scaleTable[AppState.scaleIndex]);
 			AppState.cursorY -= (int)(offY * Math.cos(AppState.degToRad * angle) / i * AppState.scaleTable[AppState.scaleIndex]);
 		} else {
@@ -179,11 +179,11 @@ public final class PositionHandler
 
 		// A zero sum leaves the map coordinates at 0,0 instead of converting them.
 		if (AppState.latitude + AppState.longitude == 0) {
-			AppState.mapX = 0;
-			AppState.mapY = 0;
+			AppState.positionLatitude = 0;
+			AppState.positionLongitude = 0;
 		} else {
-			AppState.mapX = cLib.latWGS842Map(AppState.latitude, AppState.longitude);
-			AppState.mapY = cLib.lonWGS842Map(AppState.latitude, AppState.longitude);
+			AppState.positionLatitude = cLib.latWGS842Map(AppState.latitude, AppState.longitude);
+			AppState.positionLongitude = cLib.lonWGS842Map(AppState.latitude, AppState.longitude);
 		}
 
 		// Accuracy is updated only while GPS is enabled; speed, bearing and altitude are always
@@ -192,7 +192,7 @@ public final class PositionHandler
 			AppState.accuracy = location.getAccuracy();
 		}
 		AppState.speed = location.getSpeed();
-		AppState.bearing = location.getBearing();
+		AppState.heading = location.getBearing();
 		AppState.altitude = location.getAltitude();
 
 		if (AppState.minSpeed > AppState.speed) {
@@ -210,11 +210,11 @@ public final class PositionHandler
 		// Trip meters
 		if (AppState.tripLatitude == 0 && AppState.tripLongitude == 0) {
 			// The first fix seeds the trip reference point.
-			AppState.tripLatitude = AppState.mapX;
-			AppState.tripLongitude = AppState.mapY;
+			AppState.tripLatitude = AppState.positionLatitude;
+			AppState.tripLongitude = AppState.positionLongitude;
 		}
 
-		double pointDiff = cLib.CircleDistanceMeters(AppState.tripLatitude, AppState.tripLongitude, AppState.mapX, AppState.mapY);
+		double pointDiff = cLib.CircleDistanceMeters(AppState.tripLatitude, AppState.tripLongitude, AppState.positionLatitude, AppState.positionLongitude);
 		// Steps of 2.5 m or less, and steps of 10 km or more, are not counted and leave the
 		// reference point unchanged. Small moves therefore add up until they pass 2.5 m from the
 		// last counted point.
@@ -238,12 +238,12 @@ public final class PositionHandler
 			if (AppState.tripDistanceC > 999999999.0) {
 				AppState.tripDistanceC = 0;
 			}
-			AppState.tripLatitude = AppState.mapX;
-			AppState.tripLongitude = AppState.mapY;
+			AppState.tripLatitude = AppState.positionLatitude;
+			AppState.tripLongitude = AppState.positionLongitude;
 		}
 
 		// The on-screen track uses map coordinates; the log uses latitude and longitude.
-		TrackLog.addTrackPoint(AppState.mapX, AppState.mapY, AppState.speed);
+		TrackLog.addTrackPoint(AppState.positionLatitude, AppState.positionLongitude, AppState.speed);
 		TrackLog.logTrackPoint(AppState.latitude, AppState.longitude, AppState.speed, AppState.altitude);
 	}
 }

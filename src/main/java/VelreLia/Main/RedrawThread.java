@@ -13,7 +13,7 @@ final class RedrawThread extends Thread {
 	public final void run() {
 		while (true) {
 			// redraw at most once a second
-			if (System.currentTimeMillis() - PageRenderer.lastReloadTime < 1000L) {
+			if (System.currentTimeMillis() - ScreenMetrics.lastDrawTime < 1000L) {
 				try {
 					sleep(100L);
 				} catch (InterruptedException e) {
@@ -24,14 +24,14 @@ final class RedrawThread extends Thread {
 			if (!AppState.paused) {
 
 				// Check cache state match current state
-				if (PageRenderer.cacheState != AppState.currentPage) {
+				if (ScreenMetrics.cacheState != AppState.currentPage) {
 					// if not then reload cache
-					PageRenderer.clearBitmaps(false);
-					PageRenderer.renderNeighbourPages(AppState.currentPage);
+					ScreenMetrics.clearBitmaps(false);
+					ScreenMetrics.renderNeighbourPages(AppState.currentPage);
 				}
 
 				try {
-					PageRenderer.redrawPending = true;
+					ScreenMetrics.redrawPending = true;
 
 					// Lock bitmaps during display update
 					AppState.bitmapLock.lock();
@@ -41,10 +41,10 @@ final class RedrawThread extends Thread {
 						AppState.mapBitmap.eraseColor(0);
 
 						// draw cached backdrop
-						if (PageRenderer.screenBitmaps[AppState.currentPage] != null) {
-							canvas.drawBitmap(PageRenderer.screenBitmaps[AppState.currentPage], 0, 0, null);
+						if (ScreenMetrics.screenBitmaps[AppState.currentPage] != null) {
+							canvas.drawBitmap(ScreenMetrics.screenBitmaps[AppState.currentPage], 0, 0, null);
 						}
-						PageRenderer.drawCurrentPage(canvas);
+						ScreenMetrics.drawCurrentPage(canvas);
 
 					} finally {
 						AppState.bitmapLock.unlock();
@@ -56,8 +56,8 @@ final class RedrawThread extends Thread {
 
 				// These are stamped even after an exception, so a failing render also waits a
 				// second before it is retried.
-				PageRenderer.lastReloadTime = System.currentTimeMillis();
-				PageRenderer.cacheState = AppState.currentPage;
+				ScreenMetrics.lastDrawTime = System.currentTimeMillis();
+				ScreenMetrics.cacheState = AppState.currentPage;
 			}
 		}
 	}

@@ -141,7 +141,7 @@ public final class SatelliteView {
 
 		if (cLib.ParBackStyle(page) == 1) {
 			backcolor = (int) cLib.ParBackColor(page);
-			int backcolortof = PageRenderer.lightenColor(backcolor);
+			int backcolortof = ScreenMetrics.lightenColor(backcolor);
 			int[] cs = { (int) cLib.ParBackColor(page), backcolortof };
 			GradientDrawable g = new GradientDrawable(
 					GradientDrawable.Orientation.TOP_BOTTOM, cs);
@@ -155,7 +155,7 @@ public final class SatelliteView {
 		}
 
 		// Twelve equal rows share the height left after the borders and the title.
-		double spaceHeight = 1.0 * (PageRenderer.scaleY(height) - border - border - titleHeight) / 12.0;
+		double spaceHeight = 1.0 * (ScreenMetrics.scaleY(height) - border - border - titleHeight) / 12.0;
 
 		paint.setTextSize(12);
 		paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -165,7 +165,7 @@ public final class SatelliteView {
 		int fontSize3 = AppState.textWidth(paint, ss);
 
 		// Track length is the width less the borders, the number column and fixed pads.
-		int xlen = PageRenderer.scaleX(width) - (border * 2) - 2 - fontSize3 - 3 - 4;
+		int xlen = ScreenMetrics.scaleX(width) - (border * 2) - 2 - fontSize3 - 3 - 4;
 
 		double y = titleHeight + border + spaceHeight / 2.0 - 2.0;
 
@@ -231,7 +231,7 @@ public final class SatelliteView {
 				canvas.drawText(s, border + 2, (int) (dy + fontHeight2 + 0.5),
 						paint);
 
-				xlen = PageRenderer.scaleX(width) - (border * 2) - 2 - fontSize3 - 3 - 4;
+				xlen = ScreenMetrics.scaleX(width) - (border * 2) - 2 - fontSize3 - 3 - 4;
 
 				// Pixels per SNR unit on a 0 to 60 scale; e.g. xlen 240 gives 4 px per unit, so
 				// SNR 35 fills 140 px.
@@ -296,7 +296,7 @@ public final class SatelliteView {
 
 		if (cLib.ParBackStyle(page) == 1) {
 			backcolor = (int) cLib.ParBackColor(page);
-			int backcolortof = PageRenderer.lightenColor(backcolor);
+			int backcolortof = ScreenMetrics.lightenColor(backcolor);
 			int[] cs = { (int) cLib.ParBackColor(page), backcolortof };
 			GradientDrawable g = new GradientDrawable(
 					GradientDrawable.Orientation.TOP_BOTTOM, cs);

@@ -365,9 +365,9 @@ public final class ScreenMetrics {
 						case 30:
 							double dLat = cLib.xy2Lat(AppState.cursorX, AppState.cursorY);
 							double dLon = cLib.xy2Lon(AppState.cursorX, AppState.cursorY);
-							if (AppState.gpsActive && AppState.gpsFix) {
-								dLat = AppState.gpsLatitude;
-								dLon = AppState.gpsLongitude;
+							if (AppState.gpsActive && AppState.hasPositionFix) {
+								dLat = AppState.latitude;
+								dLon = AppState.longitude;
 							}
 							Time today = new Time("gmt");
 							today.setToNow();
@@ -388,7 +388,7 @@ public final class ScreenMetrics {
 							break;
 						case 52:
 							// A satellite count of 777 is shown as blank.
-							paramValue = String.valueOf(AppState.satellitesInUse != 777 ? AppState.satellitesInUse : "");
+							paramValue = String.valueOf(AppState.satellitesUsedInFix != 777 ? AppState.satellitesUsedInFix : "");
 							break;
 						case 53:
 							paramValue = "";
@@ -413,7 +413,7 @@ public final class ScreenMetrics {
 							if (AppState.gpsActive) {
 								// The 3.6 factor converts metres per second to kilometres per
 								// hour.
-								paramValue = Formats.formatSpeed(objId, AppState.gpsSpeed * 3.6);
+								paramValue = Formats.formatSpeed(objId, AppState.speed * 3.6);
 							} else {
 								paramValue = "";
 							}
@@ -462,13 +462,13 @@ public final class ScreenMetrics {
 							paramValue = "";
 							break;
 						case 130:
-							paramValue = Formats.formatDistance(objId, AppState.tripDistance);
+							paramValue = Formats.formatDistance(objId, AppState.tripDistanceA);
 							break;
 						case 133:
-							paramValue = Formats.formatDistance(objId, AppState.totalDistance);
+							paramValue = Formats.formatDistance(objId, AppState.tripDistanceB);
 							break;
 						case 136:
-							paramValue = Formats.formatDistance(objId, AppState.legDistance);
+							paramValue = Formats.formatDistance(objId, AppState.tripDistanceC);
 							break;
 						case 164:
 							paramValue = "";
@@ -566,7 +566,7 @@ public final class ScreenMetrics {
 							paramValue = "";
 							break;
 						case 211:
-							paramValue = new DecimalFormat("#").format(AppState.gpsAccuracy);
+							paramValue = new DecimalFormat("#").format(AppState.accuracy);
 							break;
 						case 230:
 							paramValue = "";
@@ -608,12 +608,12 @@ public final class ScreenMetrics {
 							paramValue = "";
 							break;
 						case 1441:
-							if (AppState.zoomMode == 1) {
+							if (AppState.displayMode == 1) {
 								// Example: a zoom scale of 0.5 shows round(100 / 0.5) = 200.
-								t = Math.round(100.0 / AppState.zoomScales[AppState.zoomIndex]);
+								t = Math.round(100.0 / AppState.scales[AppState.scaleIndex]);
 							}
-							if (AppState.zoomMode == 2) {
-								t = AppState.zoomIndex;
+							if (AppState.displayMode == 2) {
+								t = AppState.scaleIndex;
 							}
 							paramValue = String.valueOf(t);
 							break;
@@ -1051,10 +1051,10 @@ public final class ScreenMetrics {
 		// The lock covers only the screen bitmap access. Layout and invalidate run after it is
 		// released.
 		AppState.bitmapLock.lock();
-		Canvas canvas = new Canvas(AppState.screenBitmap);
+		Canvas canvas = new Canvas(AppState.overlayBitmap);
 		try {
-			AppState.screenBitmap.eraseColor(Color.WHITE);
-			AppState.screenBitmap.eraseColor(Color.TRANSPARENT);
+			AppState.overlayBitmap.eraseColor(Color.WHITE);
+			AppState.overlayBitmap.eraseColor(Color.TRANSPARENT);
 			if (screenBitmaps[page] != null) {
 				canvas.drawBitmap(screenBitmaps[page], 0, 0, null);
 			}

@@ -50,13 +50,13 @@ final class ToolbarTouchListener implements View.OnTouchListener {
                     // beyond that, mode 1 or 2 changes page. At width 480, 300 gives mode 1 and
                     // -100 gives mode 0.
                     int dragDelta = (int) (AppState.touchDownX - x);
-                    if (dragDelta <= ScreenMetrics.width / 2 && dragDelta >= -(ScreenMetrics.width / 2)) {
+                    if (dragDelta <= ScreenMetrics.screenWidth / 2 && dragDelta >= -(ScreenMetrics.screenWidth / 2)) {
                         ToolbarView.startPageScroll(dragDelta, 0);
                     }
-                    if (dragDelta > ScreenMetrics.width / 2) {
+                    if (dragDelta > ScreenMetrics.screenWidth / 2) {
                         ToolbarView.startPageScroll(dragDelta, 1);
                     }
-                    if (dragDelta < -ScreenMetrics.width / 2) {
+                    if (dragDelta < -ScreenMetrics.screenWidth / 2) {
                         ToolbarView.startPageScroll(dragDelta, 2);
                     }
                     // A page drag never goes on to fire a control.

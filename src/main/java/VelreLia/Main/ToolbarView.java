@@ -94,34 +94,34 @@ public final class ToolbarView extends View {
             // xSpan is 100: B's centre is 100 plus half its width, and C's is 500 minus half of
             // B's width.
             float xSpan = viewRight / 6.0F;
-            AppState.posAX = AppState.iconA.getWidth() / 2;
-            AppState.posAY = AppState.iconA.getHeight() / 2;
+            AppState.posAX = AppState.openMapFileBitmap.getWidth() / 2;
+            AppState.posAY = AppState.openMapFileBitmap.getHeight() / 2;
 
-            AppState.posBX = xSpan + AppState.iconB.getWidth() / 2;
-            AppState.posBY = AppState.iconB.getHeight() / 2;
+            AppState.posBX = xSpan + AppState.gpsBitmap.getWidth() / 2;
+            AppState.posBY = AppState.gpsBitmap.getHeight() / 2;
 
-            AppState.posCX = (viewRight - xSpan) - AppState.iconB.getWidth() / 2;
-            AppState.posCY = AppState.iconB.getHeight() / 2;
+            AppState.posCX = (viewRight - xSpan) - AppState.gpsBitmap.getWidth() / 2;
+            AppState.posCY = AppState.gpsBitmap.getHeight() / 2;
 
-            AppState.posDX = viewRight - AppState.iconD.getWidth() / 2;
-            AppState.posDY = AppState.iconD.getHeight() / 2;
+            AppState.posDX = viewRight - AppState.quitBitmap.getWidth() / 2;
+            AppState.posDY = AppState.quitBitmap.getHeight() / 2;
 
-            AppState.posGX = 2.0F * xSpan + AppState.iconE.getWidth() / 2;
-            AppState.posGY = AppState.iconE.getHeight() / 2;
+            AppState.posGX = 2.0F * xSpan + AppState.pageLeftBitmap.getWidth() / 2;
+            AppState.posGY = AppState.pageLeftBitmap.getHeight() / 2;
 
-            AppState.posHX = 3.0F * xSpan + AppState.iconE.getWidth() / 2;
-            AppState.posHY = AppState.iconF.getHeight() / 2;
+            AppState.posHX = 3.0F * xSpan + AppState.pageLeftBitmap.getWidth() / 2;
+            AppState.posHY = AppState.pageRightBitmap.getHeight() / 2;
 
-            canvas.drawBitmap(AppState.iconG, AppState.posGX - AppState.iconG.getWidth() / 2, AppState.posGY - AppState.iconG.getHeight() / 2, null);
-            canvas.drawBitmap(AppState.iconH, AppState.posHX - AppState.iconH.getWidth() / 2, AppState.posHY - AppState.iconH.getHeight() / 2, null);
-            canvas.drawBitmap(AppState.iconA, AppState.posAX - AppState.iconA.getWidth() / 2, AppState.posAY - AppState.iconA.getHeight() / 2, null);
+            canvas.drawBitmap(AppState.pageLeftBitmap, AppState.posGX - AppState.pageLeftBitmap.getWidth() / 2, AppState.posGY - AppState.pageLeftBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(AppState.pageRightBitmap, AppState.posHX - AppState.pageRightBitmap.getWidth() / 2, AppState.posHY - AppState.pageRightBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(AppState.openMapFileBitmap, AppState.posAX - AppState.openMapFileBitmap.getWidth() / 2, AppState.posAY - AppState.openMapFileBitmap.getHeight() / 2, null);
             // The badge goes down first so iconB is painted over it.
             if (AppState.trackingEnabled) {
-                canvas.drawBitmap(AppState.badge, AppState.posBX - AppState.badge.getWidth() / 2, AppState.posBY - AppState.badge.getHeight() / 2, null);
+                canvas.drawBitmap(AppState.gpsTrackingBitmap, AppState.posBX - AppState.gpsTrackingBitmap.getWidth() / 2, AppState.posBY - AppState.gpsTrackingBitmap.getHeight() / 2, null);
             }
-            canvas.drawBitmap(AppState.iconB, AppState.posBX - AppState.iconB.getWidth() / 2, AppState.posBY - AppState.iconB.getHeight() / 2, null);
-            canvas.drawBitmap(AppState.iconC, AppState.posCX - AppState.iconC.getWidth() / 2, AppState.posCY - AppState.iconC.getHeight() / 2, null);
-            canvas.drawBitmap(AppState.iconD, AppState.posDX - AppState.iconD.getWidth() / 2, AppState.posDY - AppState.iconD.getHeight() / 2, null);
+            canvas.drawBitmap(AppState.gpsBitmap, AppState.posBX - AppState.gpsBitmap.getWidth() / 2, AppState.posBY - AppState.gpsBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(AppState.settingsBitmap, AppState.posCX - AppState.settingsBitmap.getWidth() / 2, AppState.posCY - AppState.settingsBitmap.getHeight() / 2, null);
+            canvas.drawBitmap(AppState.quitBitmap, AppState.posDX - AppState.quitBitmap.getWidth() / 2, AppState.posDY - AppState.quitBitmap.getHeight() / 2, null);
         }
     }
 

@@ -75,7 +75,7 @@ public final class TrackLog {
 			lastLon = y;
 
 			double metricspeed = 20.0; // meters
-			if (AppState.unitMode == 1 || AppState.unitMode == 3) {
+			if (AppState.distanceUnit == 1 || AppState.distanceUnit == 3) {
 				metricspeed = 60.96; // feet units
 			}
 			// The minimum step is 20, or 60.96 in unit modes 1 and 3, but never more than
@@ -111,7 +111,7 @@ public final class TrackLog {
 				// or changing altitude by more than 20%.
 				if (distanceSum >= AppState.speedThreshold || Math.abs(angle - lastBearing) > 10.0 || speed > 20.0) {
 
-					if (AppState.unitMode == 1 || AppState.unitMode == 3) {
+					if (AppState.distanceUnit == 1 || AppState.distanceUnit == 3) {
 						distanceSum = distanceSum * 0.3048; // meters
 					}
 
@@ -155,7 +155,7 @@ public final class TrackLog {
 			String dow = format0.format(time.weekDay + 1);
 
 			double datumOffset = AppState.getDatumOffset();
-			cLib.trLogTrack2File(x, y, altitude, speed, AppState.getTrackName(), AppState.trackName, AppState.unitMode, AppState.trackFlags, datumOffset, year, month, day, dow);
+			cLib.trLogTrack2File(x, y, altitude, speed, AppState.getTrackName(), AppState.trackName, AppState.distanceUnit, AppState.trackFlags, datumOffset, year, month, day, dow);
 		}
 	}
 

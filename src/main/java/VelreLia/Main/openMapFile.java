@@ -21,9 +21,9 @@ import java.util.List;
 public class openMapFile extends ListActivity
 {
 	/**
-	 * Built once when the class loads, so later changes to AppState.mapsFolder are not seen here.
+	 * Built once when the class loads, so later changes to AppState.mapsDir are not seen here.
 	 */
-	final static String folderPath = AppState.mapsFolder + "/";
+	final static String folderPath = AppState.mapsDir + "/";
 	private MediaPlayer player = new MediaPlayer();
 	List mapFiles = new ArrayList();
 	Boolean folderError = false;
