@@ -161,6 +161,7 @@ public final class PositionHandler
 	}
 
 	public static void updateLocation(Location location) {
+		AppState.lastLocation = location;
 		AppState.latitude = location.getLatitude();
 		AppState.longitude = location.getLongitude();
 

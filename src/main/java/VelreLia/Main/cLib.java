@@ -436,9 +436,9 @@ public final class cLib {
 			minLon = Math.min(minLon, wgs[1]);
 			maxLon = Math.max(maxLon, wgs[1]);
 		}
-		double[] left = cal.toLatLon(0, cal.height / 2.0);
-		double[] right = cal.toLatLon(cal.width, cal.height / 2.0);
-		double mpp = CircleDistanceMeters(left[0], left[1], right[0], right[1]) / cal.width;
+		double[] centre = cal.toLatLon(cal.width / 2.0, cal.height / 2.0);
+		double[] next = cal.toLatLon(cal.width / 2.0 + 1, cal.height / 2.0);
+		double mpp = CircleDistanceMeters(centre[0], centre[1], next[0], next[1]);
 		try {
 			FileWriter writer = new FileWriter(indexFile(), true);
 			writer.write(String.format(Locale.US, "%f,%f,%f,%f,%f,%s%n", mpp, minLat, minLon, maxLat, maxLon, path));

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Comparator;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -57,6 +58,32 @@ public abstract class AppTest {
 
 	File file(String path) {
 		return new File(storage, "VelreLia/" + path);
+	}
+
+	/**
+	 * Writes an OziExplorer .map file; each point is {x, y, lat, lon}.
+	 */
+	static File writeMap(File map, String image, String datum, String projection, int width, int height, double[]... points)
+			throws IOException {
+		StringBuilder text = new StringBuilder("OziExplorer Map Data File Version 2.2\r\n" + map.getName() + "\r\n" + image
+				+ "\r\n1 ,Map Code,\r\n" + datum + "," + datum + ",0.0000,0.0000," + datum + "\r\nReserved 1\r\nReserved 2\r\n"
+				+ "Magnetic Variation,,,E\r\nMap Projection," + projection + ",PolyCal,No,AutoCalOnly,No,BSBUseWPX,No\r\n");
+		for (int i = 0; i < points.length; i++) {
+			double lat = Math.abs(points[i][2]), lon = Math.abs(points[i][3]);
+			text.append(String.format(Locale.US, "Point%02d,xy,%5d,%5d,in, deg,%4d,%8.4f,%s,%4d,%8.4f,%s, grid,   ,           ,           ,N\r\n",
+					i + 1, (int) points[i][0], (int) points[i][1], (int) lat, (lat % 1) * 60, points[i][2] < 0 ? "S" : "N",
+					(int) lon, (lon % 1) * 60, points[i][3] < 0 ? "W" : "E"));
+		}
+		text.append("Projection Setup,,,,,,,,,,\r\nIWH,Map Image Width/Height," + width + "," + height + "\r\n");
+		map.getParentFile().mkdirs();
+		Files.write(map.toPath(), text.toString().getBytes());
+		return map;
+	}
+
+	/** A north-up map of the given box on the world image (720 x 360), in Maps. */
+	File boxMap(String name, double north, double west, double south, double east) throws IOException {
+		return writeMap(file("Maps/" + name + ".map"), "world.png", "WGS 84", "Latitude/Longitude", 720, 360,
+				new double[] {0, 0, north, west}, new double[] {720, 360, south, east});
 	}
 
 	static void waitFor(BooleanSupplier condition) {

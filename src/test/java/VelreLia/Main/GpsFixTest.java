@@ -1,0 +1,37 @@
+package VelreLia.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Test;
+
+public class GpsFixTest extends AppTest {
+	@Test
+	public void fixMovesMarkerFeedsRunningOdometersAndSelectsAMap() throws Exception {
+		start();
+		MapFileOpener.openMap(boxMap("england", 53, -2, 50, 2).getPath());
+		// Trip B stopped with its page 2 button
+		ScreenMetrics.nextPage();
+		tap(MapContainerView.overlay, 330, 50 + 100 * ScreenMetrics.screenHeight / 749f);
+		assertTrue(!AppState.tripRunningB);
+		ScreenMetrics.previousPage();
+
+		// fixes are fed before the map view first draws, so before the once-a-minute check arms
+		Host.feed(48.8566, 2.3522, 35, 0, 0);
+		assertEquals(file("Maps/world.map").getPath(), AppState.currentMapFile);
+		Host.feed(48.8576, 2.3522, 35, 0, 0);
+		assertEquals(111.2, AppState.tripDistanceA, 0.5);
+		assertEquals(0, AppState.tripDistanceB, 0);
+		assertEquals(111.2, AppState.tripDistanceC, 0.5);
+
+		// the map is centred on the first fix; the marker, a red arrow, on the second
+		Bitmap map = drawMap();
+		int marker = map.getPixel(MapContainerView.mapView.getWidth() / 2, MapContainerView.mapView.getHeight() / 2 + 5);
+		assertTrue(Color.red(marker) > 200 && Color.green(marker) < 120);
+		int beside = map.getPixel(MapContainerView.mapView.getWidth() / 2 + 40, MapContainerView.mapView.getHeight() / 2);
+		assertTrue(Color.red(beside) < 200);
+	}
+}
