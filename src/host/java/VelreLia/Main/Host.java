@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -73,8 +74,8 @@ public class Host {
 			}
 			run(1);
 		}
-		if (!screens.isEmpty()) {
-			shot(top());
+		for (ActivityController<? extends Activity> screen : screens) {
+			shot(screen.get());
 		}
 		System.out.println("storage: " + AppState.storagePath + "\nscreens: " + shots);
 	}
@@ -90,6 +91,8 @@ public class Host {
 		screens.clear();
 		forResult.clear();
 		ShadowEnvironment.setExternalStorageDirectory(storage.getAbsoluteFile().toPath());
+		// The device's clock: Robolectric's starts at 1970.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
 				"android.permission.WAKE_LOCK", "android.permission.VIBRATE", "android.permission.READ_EXTERNAL_STORAGE",
 				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET");

@@ -14,7 +14,9 @@ import android.view.View;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,8 +46,12 @@ public abstract class AppTest {
 		return launch();
 	}
 
-	/** A new process on the same storage: the once-a-process start runs again. */
+	/**
+	 * A new process on the same storage: what the old one left queued on the main looper goes,
+	 * and the once-a-process start runs again.
+	 */
 	Main restart() {
+		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
 		AppState.firstStart = true;
 		return launch();
 	}

@@ -33,5 +33,10 @@ public class GpsFixTest extends AppTest {
 		assertTrue(Color.red(marker) > 200 && Color.green(marker) < 120);
 		int beside = map.getPixel(MapContainerView.mapView.getWidth() / 2 + 40, MapContainerView.mapView.getHeight() / 2);
 		assertTrue(Color.red(beside) < 200);
+
+		// once the map view has drawn, the check is armed: later fixes are moved off their place
+		assertEquals(87564, AppState.testMode);
+		Host.feed(48.8586, 2.3522, 35, 0, 0);
+		assertTrue(AppState.latitude != 48.8586 && Math.abs(AppState.latitude - 48.8586) <= 0.001);
 	}
 }
