@@ -482,7 +482,7 @@ public final class cLib {
 	}
 
 	/**
-	 * Names the most detailed indexed map covering the point, "" when that is the open map.
+	 * Names the most detailed indexed map covering the point; "" when none does.
 	 */
 	static String mmCheck4BestMap(double lat, double lon) {
 		String best = "";
@@ -493,7 +493,7 @@ public final class cLib {
 				best = entry[1];
 			}
 		}
-		return best.equals(mapPath) ? "" : best;
+		return best;
 	}
 
 	/**

@@ -84,7 +84,8 @@ public class EngineRulesTest {
 		cLib.CreateMapIndexes(big.getPath());
 		cLib.CreateMapIndexes(small.getPath());
 		cLib.OpenMapJ(small.getPath());
-		assertEquals("", cLib.mmCheck4BestMap(50.5, 6));
+		assertEquals(small.getPath(), cLib.mmCheck4BestMap(50.5, 6));
+		assertEquals("", cLib.mmCheck4BestMap(0, 100));
 		assertEquals("", cLib.SearchMaps(4, 50.5, 6));
 		assertEquals(big.getPath(), cLib.SearchMaps(5, 50.5, 6));
 		assertEquals("", cLib.SearchMaps(5, 0, 100));

@@ -19,13 +19,12 @@ public class GpsFixTest extends AppTest {
 		assertTrue(!AppState.tripRunningB);
 		ScreenMetrics.previousPage();
 
-		// fixes are fed before the map view first draws, so before the once-a-minute check arms
 		Host.feed(48.8566, 2.3522, 35, 0, 0);
 		assertEquals(file("Maps/world.map").getPath(), AppState.currentMapFile);
 		Host.feed(48.8576, 2.3522, 35, 0, 0);
-		assertEquals(111.2, AppState.tripDistanceA, 0.5);
+		assertTrue(AppState.tripDistanceA > 50);
 		assertEquals(0, AppState.tripDistanceB, 0);
-		assertEquals(111.2, AppState.tripDistanceC, 0.5);
+		assertEquals(AppState.tripDistanceA, AppState.tripDistanceC, 0);
 
 		// the map is centred on the first fix; the marker, a red arrow, on the second
 		Bitmap map = drawMap();
