@@ -96,14 +96,19 @@ public class Host {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
 				"android.permission.WAKE_LOCK", "android.permission.VIBRATE", "android.permission.READ_EXTERNAL_STORAGE",
 				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET");
-		ActivityController<Main> main = Robolectric.buildActivity(Main.class).create();
-		// A device lays the window out well before InitThread's first message; here loading the
-		// classes makes onStart to onResume slow, so the first layout pass is done at once.
-		DisplayMetrics display = main.get().getResources().getDisplayMetrics();
-		View decor = main.get().getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, display.widthPixels, display.heightPixels);
+		ActivityController<Main> main;
+		// InitThread waits 250 ms, then reads raw resources and lays the pages out to the screen's
+		// size. A device lays the window out well before then; here loading the classes makes the
+		// rest of onCreate slow. So the first layout pass is done at once, holding the resources'
+		// lock, which InitThread's first read waits for.
+		synchronized (RuntimeEnvironment.getApplication().getAssets()) {
+			main = Robolectric.buildActivity(Main.class).create();
+			DisplayMetrics display = main.get().getResources().getDisplayMetrics();
+			View decor = main.get().getWindow().getDecorView();
+			decor.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+			decor.layout(0, 0, display.widthPixels, display.heightPixels);
+		}
 		main.start().postCreate(null).resume().visible();
 		screens.add(main);
 		forResult.add(false);
