@@ -16,10 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedChoreographer;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Comparator;
 import java.util.Locale;
@@ -47,11 +49,25 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * A new process on the same storage: what the old one left queued on the main looper goes,
-	 * and the once-a-process start runs again.
+	 * A new process on the same storage: the old one's drawing thread ends, stopped in its sleep
+	 * between two passes, what it left queued on the main looper goes with the frame it had asked
+	 * for, and the once-a-process start runs again.
 	 */
-	Main restart() {
+	@SuppressWarnings("deprecation")
+	Main restart() throws Exception {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof RedrawThread) {
+				for (int i = 0; i < 500 && thread.getState() != Thread.State.TIMED_WAITING; i++) {
+					Thread.sleep(10);
+				}
+				thread.stop();
+				thread.join();
+			}
+		}
 		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+		Method resetChoreographers = ShadowPausedChoreographer.class.getDeclaredMethod("resetChoreographers");
+		resetChoreographers.setAccessible(true);
+		resetChoreographers.invoke(null);
 		AppState.firstStart = true;
 		return launch();
 	}
