@@ -82,10 +82,6 @@ public final class AppState {
 	static MapSource mapSource = null;
 	static int imageWidth = 0;
 	static int imageHeight = 0;
-	static int mapMaxX = 0;
-	static int mapMaxY = 0;
-	static int zoomCount = 0;
-	static int[] scaleTable = new int[20];
 	/** Map pixels per screen pixel, one entry per zoom step. */
 	static double[] scales = new double[32];
 	static int scaleCount = 0;
@@ -319,7 +315,7 @@ public final class AppState {
 		int h = bitmap.getHeight();
 		if (mapType == 2) {
 			int zoom = scaleIndex;
-			double step = scaleTable[zoom];
+			double step = scales[zoom];
 			int left = (int) (mapX / step) - w / 2;
 			int top = (int) (mapY / step) - h / 2;
 			MapIndex.loadTilesAsync(left, top, w, h, zoom, step);

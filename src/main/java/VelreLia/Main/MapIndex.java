@@ -64,8 +64,8 @@ public final class MapIndex
 
 		int i, line = 0;
 
-		AppState.mapMaxX = mapMaxX;
-		AppState.mapMaxY = mapMaxY;
+		AppState.imageWidth = mapMaxX;
+		AppState.imageHeight = mapMaxY;
 
 		// The slots are cleared before the file is opened, so a failed open still leaves an empty
 		// cache.
@@ -109,15 +109,15 @@ public final class MapIndex
 		AppState.setMapFile(mapFilePath = AppState.storagePath + "/VelreLia/System Files/" + mapName);
 
 		// For example, zooms 1 to 18 give 18.
-		AppState.zoomCount = maxZoom - minZoom + 1;
+		AppState.scaleCount = maxZoom - minZoom + 1;
 
 		// Zoom table
 		int dim = 512 * 1024;
-		// Halving from 524288 gives 262144 at index 0, 1 at index 18 and 0 at index 19; scaleTable
+		// Halving from 524288 gives 262144 at index 0, 1 at index 18 and 0 at index 19; scales
 		// needs at least 20 entries.
 		for (line = 0; line < 20;) {
 			dim = dim >> 1;
-			AppState.scaleTable[line++] = dim;
+			AppState.scales[line++] = dim;
 		}
 
 		mapSource = defaultSource;

@@ -134,27 +134,27 @@ public final class PositionHandler
 		// Unrotated, the offset follows the heading through sin and cos. Rotated, the map is
 		// already turned, so the offset lies along one screen axis.
 		if (!AppState.courseUp) {
-			AppState.cursorX += (int)(offX * Math.sin(AppState.degToRad * angle) / i * AppState.scaleTable[AppState.scaleIndex]);
-			AppState.cursorY -= (int)(offY * Math.cos(AppState.degToRad * angle) / i * AppState.scaleTable[AppState.scaleIndex]);
+			AppState.cursorX += (int)(offX * Math.sin(AppState.degToRad * angle) / i * AppState.scales[AppState.scaleIndex]);
+			AppState.cursorY -= (int)(offY * Math.cos(AppState.degToRad * angle) / i * AppState.scales[AppState.scaleIndex]);
 		} else {
 
 			if (AppState.mapAngle == 0) {
 				AppState.cursorX = scrX;
-				AppState.cursorY = scrY - (int)((offY / i * AppState.scaleTable[AppState.scaleIndex]));
+				AppState.cursorY = scrY - (int)((offY / i * AppState.scales[AppState.scaleIndex]));
 			}
 
 			if (AppState.mapAngle == 180) {
 				AppState.cursorX = scrX;
-				AppState.cursorY = scrY + (int)((offY / i * AppState.scaleTable[AppState.scaleIndex]));
+				AppState.cursorY = scrY + (int)((offY / i * AppState.scales[AppState.scaleIndex]));
 			}
 
 			if (AppState.mapAngle == 90) {
-				AppState.cursorX = scrX - (int)((offX / i * AppState.scaleTable[AppState.scaleIndex]));
+				AppState.cursorX = scrX - (int)((offX / i * AppState.scales[AppState.scaleIndex]));
 				AppState.cursorY = scrY;
 			}
 
 			if (AppState.mapAngle == 270) {
-				AppState.cursorX = scrX + (int)((offX / i * AppState.scaleTable[AppState.scaleIndex]));
+				AppState.cursorX = scrX + (int)((offX / i * AppState.scales[AppState.scaleIndex]));
 				AppState.cursorY = scrY;
 			}
 		}

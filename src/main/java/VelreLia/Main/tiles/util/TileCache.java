@@ -45,8 +45,11 @@ public final class TileCache {
 	 */
 	public synchronized Bitmap getTile(String name, int zoom, int x, int y) {
 		Bitmap tile = memory.get(name);
-		if (tile == null) {
-			tile = BitmapFactory.decodeFile(tileFile(zoom, x, y).getPath());
+		File file = tileFile(zoom, x, y);
+		// A missing tile is not decoded: Robolectric's decodeFile would leave an empty file there,
+		// which loadTile would take for a fetched tile.
+		if (tile == null && file.exists()) {
+			tile = BitmapFactory.decodeFile(file.getPath());
 			if (tile != null) {
 				memory.put(name, tile);
 			}
@@ -69,7 +72,8 @@ public final class TileCache {
 				return;
 			}
 			file.getParentFile().mkdirs();
-			File part = new File(file.getPath() + ".part");
+			// A part file of its own, so that two loaders of one tile never write one file
+			File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
 			InputStream in = connection.getInputStream();
 			Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			in.close();
