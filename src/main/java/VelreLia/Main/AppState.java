@@ -91,7 +91,6 @@ public final class AppState {
 	static double scaleFactor = 0;
 	static int presetIndex = 0;
 	static double zoomFactor = 1;
-	static int rotation = 0;
 	static int scaleWide = 0;
 	static int scaleNarrow = 0;
 
@@ -301,9 +300,9 @@ public final class AppState {
 	}
 
 	/**
-	 * Renders the open map into trackBitmap, centred on mapX/mapY at the current scale. Image maps
-	 * are drawn from the engine's image, tile maps from the tile cache, which is filled in the
-	 * background.
+	 * Renders the open map into trackBitmap, centred on mapX/mapY at the current scale and turned
+	 * by mapAngle about its centre. Image maps are drawn from the engine's image, tile maps from
+	 * the tile cache, which is filled in the background.
 	 */
 	static void refresh() {
 		Bitmap bitmap = trackBitmap;
@@ -313,19 +312,24 @@ public final class AppState {
 		bitmap.eraseColor(Color.LTGRAY);
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
+		// A quarter turn shows a region h wide and w high.
+		int rw = mapAngle % 180 == 0 ? w : h;
+		int rh = mapAngle % 180 == 0 ? h : w;
 		if (mapType == 2) {
 			int zoom = scaleIndex;
 			double step = scales[zoom];
-			int left = (int) (mapX / step) - w / 2;
-			int top = (int) (mapY / step) - h / 2;
-			MapIndex.loadTilesAsync(left, top, w, h, zoom, step);
-			MapIndex.drawMapRegion(bitmap, left, top, w, h, zoom, step, 0);
+			int left = (int) (mapX / step) - rw / 2;
+			int top = (int) (mapY / step) - rh / 2;
+			MapIndex.loadTilesAsync(left, top, rw, rh, zoom, step);
+			MapIndex.drawMapRegion(bitmap, left, top, w, h, zoom, step, mapAngle);
 		} else if (mapType == 1 && cLib.image != null) {
 			double scale = scales[scaleIndex];
-			int left = (int) (mapX - w / 2 * scale);
-			int top = (int) (mapY - h / 2 * scale);
-			Rect src = new Rect(left, top, (int) (left + w * scale), (int) (top + h * scale));
-			new Canvas(bitmap).drawBitmap(cLib.image, src, new Rect(0, 0, w, h), null);
+			int left = (int) (mapX - rw / 2 * scale);
+			int top = (int) (mapY - rh / 2 * scale);
+			Rect src = new Rect(left, top, (int) (left + rw * scale), (int) (top + rh * scale));
+			Canvas canvas = new Canvas(bitmap);
+			canvas.rotate(mapAngle, w / 2f, h / 2f);
+			canvas.drawBitmap(cLib.image, src, new Rect((w - rw) / 2, (h - rh) / 2, (w + rw) / 2, (h + rh) / 2), null);
 		}
 	}
 
@@ -342,14 +346,16 @@ public final class AppState {
 	}
 
 	/**
-	 * Screen x (mode 1) or y (mode 2) of a map pixel in the map view.
+	 * Screen x (mode 1) or y (mode 2) of a map pixel in the map view, turned with the map.
 	 */
 	static float mapToScreen(int x, int y, int mode) {
 		double scale = scales[scaleIndex];
+		double dx = (x - mapX) / scale, dy = (y - mapY) / scale;
+		double cos = Math.cos(Math.toRadians(mapAngle)), sin = Math.sin(Math.toRadians(mapAngle));
 		if (mode == 1) {
-			return (float) (centerX + (x - mapX) / scale);
+			return (float) (centerX + dx * cos - dy * sin);
 		}
-		return (float) (centerY + (y - mapY) / scale);
+		return (float) (centerY + dx * sin + dy * cos);
 	}
 
 	/**

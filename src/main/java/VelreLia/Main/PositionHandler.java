@@ -194,6 +194,7 @@ public final class PositionHandler
 		}
 		AppState.speed = location.getSpeed();
 		AppState.heading = location.getBearing();
+		snapBearing(AppState.heading);
 		AppState.altitude = location.getAltitude();
 
 		if (AppState.minSpeed > AppState.speed) {

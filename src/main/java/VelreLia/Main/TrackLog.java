@@ -162,7 +162,7 @@ public final class TrackLog {
 	public static void drawTrack(Canvas canvas, Paint paint) {
 
 		// copy track coords onto screen coords
-		int nbrPoints = cLib.trGetMemTrack(trackLons, trackLats, trackPoints, AppState.viewWidth, AppState.viewHeight, AppState.mapX, AppState.mapY, AppState.scales[AppState.scaleIndex], AppState.rotation, AppState.zoomFactor,
+		int nbrPoints = cLib.trGetMemTrack(trackLons, trackLats, trackPoints, AppState.viewWidth, AppState.viewHeight, AppState.mapX, AppState.mapY, AppState.scales[AppState.scaleIndex], AppState.mapAngle, AppState.zoomFactor,
 				AppState.isScaled());
 
 		paint.setColor(Color.BLUE);
