@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,6 +35,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -43,7 +46,8 @@ import java.util.List;
  * written as a PNG.
  *
  * Options, as system properties: storage (default: a fresh folder under target/), seconds (10),
- * gps (a file of "lat,lon,altitude,speed,bearing" lines, one fix a second), shots (the PNG folder).
+ * gps (a file of "lat,lon,altitude,speed,bearing" lines, one fix a second, each followed by the
+ * satellites in view, if any), shots (the PNG folder).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Host {
@@ -70,7 +74,7 @@ public class Host {
 			if (second < fixes.size() && fixes.get(second).contains(",")) {
 				String[] f = fixes.get(second).split(",");
 				feed(Double.parseDouble(f[0]), Double.parseDouble(f[1]), Double.parseDouble(f[2]),
-						Double.parseDouble(f[3]), Double.parseDouble(f[4]));
+						Double.parseDouble(f[3]), Double.parseDouble(f[4]), Arrays.copyOfRange(f, 5, f.length));
 			}
 			run(1);
 		}
@@ -169,9 +173,10 @@ public class Host {
 	}
 
 	/**
-	 * A GPS fix, from the stand-in for the receiver, through LocationManager.
+	 * A GPS fix, from the stand-in for the receiver, through LocationManager, then the satellites
+	 * in view, if any are given, each as PRN:ELEVATION:AZIMUTH:SNR:USED.
 	 */
-	static void feed(double lat, double lon, double altitude, double speed, double bearing) {
+	static void feed(double lat, double lon, double altitude, double speed, double bearing, String... satellites) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lon);
@@ -182,6 +187,15 @@ public class Host {
 		location.setTime(System.currentTimeMillis());
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).simulateLocation(location);
+		if (satellites.length > 0) {
+			GnssStatus.Builder sky = new GnssStatus.Builder();
+			for (String satellite : satellites) {
+				String[] s = satellite.trim().split(":");
+				sky.addSatellite(GnssStatus.CONSTELLATION_GPS, Integer.parseInt(s[0]), Float.parseFloat(s[3]), Float.parseFloat(s[1]),
+						Float.parseFloat(s[2]), true, true, s[4].equals("1"), false, 0, false, 0);
+			}
+			((HostLocationManager) Shadow.extract(manager)).report(sky.build());
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
