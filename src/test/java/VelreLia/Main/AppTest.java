@@ -108,6 +108,16 @@ public abstract class AppTest {
 				new double[] {0, 0, north, west}, new double[] {720, 360, south, east});
 	}
 
+	/** The id of the page's object with the code, -1 when there is none. */
+	static int objectId(String code, int page) {
+		for (int i = 0; i < ScreenMetrics.objectCount; i++) {
+			if (cLib.Code(i).equals(code) && cLib.PageNo(i) == page) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Host.run(0.05);

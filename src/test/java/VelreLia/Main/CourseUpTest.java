@@ -44,11 +44,7 @@ public class CourseUpTest extends AppTest {
 		Bitmap map = drawMap();
 		assertTrue(east(map.getPixel(cx, cy - 60)) && !east(map.getPixel(cx, cy + 60)));
 		assertTrue(red(map.getPixel(cx, cy - 14)) && !red(map.getPixel(cx - 14, cy)));
-		int button = -1;
-		for (int i = 0; i < ScreenMetrics.objectCount && button < 0; i++) {
-			button = cLib.Code(i).equals("1249") && cLib.PageNo(i) == 1 ? i : -1;
-		}
-		int id = button;
+		int id = objectId("1249", 1);
 		waitFor(() -> ScreenMetrics.objectBitmaps[id] != null && tipLeft(ScreenMetrics.objectBitmaps[id]));
 
 		// 40 degrees lies within 10 of the diagonal: the angle stays

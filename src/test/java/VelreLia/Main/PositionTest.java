@@ -42,11 +42,7 @@ public class PositionTest extends AppTest {
 		MapFileOpener.openMap(turned.getPath());
 		assertEquals(30, cLib.GetMapVerticleAngle(AppState.mapX, AppState.mapY, 1, 0), 0.5);
 		// the page's north arrow points 30 degrees left of up
-		int arrow = -1;
-		for (int i = 0; i < ScreenMetrics.objectCount && arrow < 0; i++) {
-			arrow = cLib.Code(i).equals("1249") && cLib.PageNo(i) == 1 ? i : -1;
-		}
-		int id = arrow;
+		int id = objectId("1249", 1);
 		waitFor(() -> ScreenMetrics.objectBitmaps[id] != null && tipLeft(ScreenMetrics.objectBitmaps[id]));
 	}
 

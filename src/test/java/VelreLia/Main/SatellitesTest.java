@@ -34,11 +34,7 @@ public class SatellitesTest extends AppTest {
 		assertEquals(1, AppState.satellitesUsedInFix);
 		ScreenMetrics.nextPage();
 		ScreenMetrics.nextPage();
-		int sky = -1;
-		for (int i = 0; i < ScreenMetrics.objectCount && sky < 0; i++) {
-			sky = cLib.Code(i).equals("168") && cLib.PageNo(i) == 3 ? i : -1;
-		}
-		int id = sky;
+		int id = objectId("168", 3);
 		// the plot's centre is the sky image's, 60, 63; the horizon 47 px from it
 		waitFor(() -> ScreenMetrics.objectBitmaps[id] != null && shows(ScreenMetrics.objectBitmaps[id], 60, 63, Color.rgb(0, 175, 0)));
 		assertTrue(shows(ScreenMetrics.objectBitmaps[id], 107, 63, Color.rgb(0, 0, 175)));
