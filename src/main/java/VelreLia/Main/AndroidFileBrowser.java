@@ -40,6 +40,11 @@ public class AndroidFileBrowser extends ListActivity
         {
             this.currentDir = aDirectory;
             File[] fileList = aDirectory.listFiles();
+            // null when the folder cannot be read or listing fails: it is shown empty
+            if(fileList == null)
+            {
+            	fileList = new File[0];
+            }
             this.entries.clear();
             
             try 

@@ -176,7 +176,7 @@ public final class ButtonRenderer {
                     final int tempHeight = dest.bottom;
                     final int tempWidth = dest.right;
                     dest.top = (int)(1.0 * (height / 2 - tempHeight / 2 + G_height / 2 + G_Space / 2 + 0.5));
-                    dest.bottom = dest.top + tempHeight + G_height + 1;
+                    dest.bottom = dest.top + tempHeight + 1;
                     dest.left = (int)(1.0 * (width / 2 - tempWidth / 2 + 0.5));
                     dest.right = dest.left + tempWidth + 1;
                     G_off = (width - G_width) / 2 + 1;

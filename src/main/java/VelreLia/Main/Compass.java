@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Typeface;
+import android.text.format.Time;
 
 /**
  * Draws a compass dial for one page into the area below top: a rotating card with ticks, bearing
@@ -36,10 +37,16 @@ public final class Compass {
 			units = cLib.Unit1(page);
 		}
 		
-		// Only a "true" reference takes a heading; any other unit leaves north at 0, so the card
-		// stays unrotated.
-		if (units.equals("true")) {
+		// A "true" or "magnetic" reference takes a heading; any other unit leaves north at 0, so
+		// the card stays unrotated.
+		if (units.equals("true") || units.equals("magnetic")) {
 			north = AppState.heading;
+		}
+		// Magnetic north lies the magnetic variation east of true north.
+		if (units.equals("magnetic") && north != -777) {
+			Time today = new Time("gmt");
+			today.setToNow();
+			north = north - cLib.getMagVar(today.year, today.month + 1, today.monthDay, AppState.latitude, AppState.longitude);
 		}
 
 		// the bearing needle is only drawn when a heading is available
@@ -334,7 +341,7 @@ public final class Compass {
 			
 			needlePath2.close();
 
-			paint.setStyle(Paint.Style.FILL);
+			paint.setStyle(Paint.Style.STROKE);
 			canvas.drawPath(needlePath2, paint);
 		}
 	}

@@ -38,9 +38,8 @@ public final class ConfigStore {
     }
     
     public static void loadLastMap() {
-        try {
-            AppState.currentMapFile = "";
-            final RandomAccessFile o = new RandomAccessFile(AppState.appDir + "/LastMap.cfg", "r");
+        AppState.currentMapFile = "";
+        try (final RandomAccessFile o = new RandomAccessFile(AppState.appDir + "/LastMap.cfg", "r")) {
             AppState.currentMapFile = "";
             // The path is stored as UTF-16 chars terminated by a newline
             while (true) {
@@ -52,7 +51,6 @@ public final class ConfigStore {
                 }
                 AppState.currentMapFile = AppState.currentMapFile + ch;
             }
-            o.close();
         }
         catch (IOException ex) {}
         if (AppState.currentMapFile == "") {

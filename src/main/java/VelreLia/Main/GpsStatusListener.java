@@ -36,9 +36,9 @@ final class GpsStatusListener implements GpsStatus.Listener {
 						// A new object is created on each report, so no field carries over from
 						// the previous one.
 						SatelliteView.satellites[prn] = new Satellite();
-						SatelliteView.satellites[prn].elevation = satellite.getAzimuth();
+						SatelliteView.satellites[prn].elevation = satellite.getElevation();
 						SatelliteView.satellites[prn].snr = satellite.getSnr();
-						SatelliteView.satellites[prn].azimuth = satellite.getElevation();
+						SatelliteView.satellites[prn].azimuth = satellite.getAzimuth();
 						SatelliteView.satellites[prn].inUse = satellite.usedInFix();
 					}
 				}

@@ -110,17 +110,14 @@ public class Main extends Activity
 		
 		TrackLog.clearTrack();
 		
-		RandomAccessFile raf;
-		try 
+		try (RandomAccessFile raf = new RandomAccessFile(AppState.appDir + "/" + "VelreLia1.cfg", "r"))
 		{
 			// Layout, big-endian as RandomAccessFile writes it: int distanceUnit, boolean vibrate,
 			// boolean detailedMap (6 bytes). A missing or short file keeps the current values, but
 			// fields read before the end keep their new values.
-			raf = new RandomAccessFile(AppState.appDir + "/" + "VelreLia1.cfg", "r");
 			AppState.distanceUnit = raf.readInt();
 			AppState.vibrateEnabled = raf.readBoolean();
 			AppState.detailedMap = raf.readBoolean();
-			raf.close();
 		}
 		catch (FileNotFoundException e) 
 		{}
@@ -128,11 +125,10 @@ public class Main extends Activity
 		{
 			
 		}
-		try 
+		try (RandomAccessFile raf = new RandomAccessFile(AppState.appDir + "/" + "VelreLia2.cfg", "r"))
 		{
 			// Layout: boolean, int, int, double, boolean, double, boolean, double, boolean, 36
 			// bytes in all. The writer must use the same order.
-			raf = new RandomAccessFile(AppState.appDir + "/" + "VelreLia2.cfg", "r");
 			AppState.nightMode = raf.readBoolean();
 			AppState.extraMode = raf.readInt();
 			AppState.currentPage = raf.readInt();
@@ -142,7 +138,6 @@ public class Main extends Activity
 			AppState.secondSettingEnabled = raf.readBoolean();
 			AppState.thirdSettingValue = raf.readDouble();
 			AppState.thirdSettingEnabled = raf.readBoolean();
-			raf.close();
 		}
 		catch (FileNotFoundException e) 
 		{}
@@ -192,15 +187,7 @@ public class Main extends Activity
 		{
 			AppState.configChanging = true;
 			ScreenMetrics.redrawPending = false;	
-			try 
-			{
-				Thread.sleep(250);
-			} 
-			catch (InterruptedException e) 
-			{
-				e.printStackTrace();
-			}
-			AppState.configChanging = false;
+			uiHandler.postDelayed(() -> AppState.configChanging = false, 250);
 		}
 	}
 	
@@ -401,6 +388,10 @@ public class Main extends Activity
     public void onDestroy()
     {
       super.onDestroy();
+      // Registered in onCreate
+      unregisterReceiver(batteryReceiver);
+      sensorManager.unregisterListener(sensorListener);
+      locationManager.removeUpdates(locationListener);
     }
     
     @Override

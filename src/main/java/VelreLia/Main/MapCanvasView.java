@@ -390,6 +390,7 @@ final class MapCanvasView extends View {
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
+		gestureDetector.onTouchEvent(event);
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		int controllerX = x;
@@ -408,7 +409,7 @@ final class MapCanvasView extends View {
 
 				AppState.selectedControl = -1;
 				// Only controls 4..7 can be selected. Selection and vibration happen on down, and
-				// the action fires on up only if the finger lifts over the same control.
+				// the action fires on up only if the finger lifts over the same control undragged.
 				int controller = ControlHitTester.hitTest(controllerX, controllerY);
 				if (controller > 3 && controller < 8) {
 					AppState.selectedControl = controller;
@@ -474,7 +475,7 @@ final class MapCanvasView extends View {
 				AppState.touching = false;
 
 				int controller1 = ControlHitTester.hitTest(controllerX, controllerY);
-				if (AppState.selectedControl == controller1) {
+				if (AppState.selectedControl == controller1 && !AppState.dragged) {
 					if (controller1 == 4) {
 						// Control 4 steps scaleIndex down and 5 steps it up, clamped to
 						// 0..scaleCount-1, before updateZoom runs.
@@ -496,10 +497,11 @@ final class MapCanvasView extends View {
 						invalidate();
 						toast.cancel();
 						if (AppState.courseUp) {
-							Toast.makeText(getContext(), "Course Up is ON", Toast.LENGTH_SHORT).show();
+							toast = Toast.makeText(getContext(), "Course Up is ON", Toast.LENGTH_SHORT);
 						} else {
-							Toast.makeText(getContext(), "Course Up is OFF", Toast.LENGTH_SHORT).show();
+							toast = Toast.makeText(getContext(), "Course Up is OFF", Toast.LENGTH_SHORT);
 						}
+						toast.show();
 						return true;
 					} else if (controller1 == 7) {
 						// Any perspectiveMode other than 1 toggles to 1.
@@ -511,10 +513,11 @@ final class MapCanvasView extends View {
 						invalidate();
 						toast.cancel();
 						if (AppState.perspectiveMode == 1) {
-							Toast.makeText(getContext(), "3D Perspective View is ON", Toast.LENGTH_SHORT).show();
+							toast = Toast.makeText(getContext(), "3D Perspective View is ON", Toast.LENGTH_SHORT);
 						} else {
-							Toast.makeText(getContext(), "3D Perspective View is OFF", Toast.LENGTH_SHORT).show();
+							toast = Toast.makeText(getContext(), "3D Perspective View is OFF", Toast.LENGTH_SHORT);
 						}
+						toast.show();
 						return true;
 					}
 				}

@@ -45,6 +45,7 @@ public final class MapFileOpener
 		{			
 			// Captured before the old map closes so the rebuilt scale list can be searched for it.
 			scale = AppState.scales[AppState.scaleIndex];
+			int previousType = AppState.mapType;
 			cLib.CloseOZF();
 			AppState.mapType = cLib.OpenMapJ(mapFileName);
 			if (AppState.mapType == 2) 
@@ -52,7 +53,11 @@ public final class MapFileOpener
 				MapIndex.loadMapHeader(mapFileName);
 				AppState.defaultScaleIndex = findScaleIndex(1);
 				AppState.scaleIndex = findScaleIndex(scale);
-				AppState.scaleIndex = 3;
+				// Only a tile map's scales are zoom steps too: after any other map it opens at zoom 3.
+				if (previousType != 2) 
+				{
+					AppState.scaleIndex = 3;
+				}
 				// Keeps scaleIndex within the index's minScaleIndex to maxScaleIndex range.
 				if (AppState.scaleIndex < MapIndex.minZoom) 
 				{

@@ -77,10 +77,9 @@ public final class MapIndex
 		}
 
 		// Only the fourth line is read, with fields 3 to 9 taken from it. If the file cannot be
-		// opened or read, the trace is printed, the fields keep their earlier values, the map path
-		// is still set and 2 is returned.
-		try {
-			FileInputStream mapFileInputStream = new FileInputStream(path);
+		// opened or read, or a zoom is not a number, the trace is printed, the fields not yet read
+		// keep their earlier values, the map path is still set and 2 is returned.
+		try (FileInputStream mapFileInputStream = new FileInputStream(path)) {
 			BufferedInputStream mapFileBufferedInputStream = new BufferedInputStream(mapFileInputStream);
 			DataInputStream mapFileDataInputStream = new DataInputStream(mapFileBufferedInputStream);
 
@@ -102,7 +101,7 @@ public final class MapIndex
 			mapFileDataInputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 

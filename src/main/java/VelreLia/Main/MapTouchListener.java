@@ -28,8 +28,8 @@ final class MapTouchListener implements View.OnTouchListener {
                 AppState.mapTouching = true;
                 AppState.touchState = 0;
                 AppState.mapDragging = false;
-                AppState.touchDownX = x;
-                AppState.touchDownY = y;
+                AppState.touchDownX = x - MapContainerView.mapView.getLeft();
+                AppState.touchDownY = y - MapContainerView.mapView.getTop();
                 // Pan offsets are computed from this snapshot plus the total finger travel, not
                 // step by step.
                 AppState.mapXAtDown = AppState.mapX;
@@ -84,23 +84,25 @@ final class MapTouchListener implements View.OnTouchListener {
                                 break;
                             case 249:
                                 AppState.courseUp = !AppState.courseUp;
-                                Toast courseToast = new Toast(MapContainerView.overlay.getContext());
+                                MapCanvasView.toast.cancel();
                                 if (AppState.courseUp) {
-                                    Toast.makeText(MapContainerView.overlay.getContext(), "Course Up is ON", Toast.LENGTH_SHORT).show();
+                                    MapCanvasView.toast = Toast.makeText(MapContainerView.overlay.getContext(), "Course Up is ON", Toast.LENGTH_SHORT);
                                 } else {
-                                    Toast.makeText(MapContainerView.overlay.getContext(), "Course Up is OFF", Toast.LENGTH_SHORT).show();
+                                    MapCanvasView.toast = Toast.makeText(MapContainerView.overlay.getContext(), "Course Up is OFF", Toast.LENGTH_SHORT);
                                 }
+                                MapCanvasView.toast.show();
                                 break;
                             case 251:
-                                Toast mode3D = new Toast(MapContainerView.overlay.getContext());
+                                MapCanvasView.toast.cancel();
                                 if (AppState.perspectiveMode == 1) {
-                                    Toast.makeText(MapContainerView.overlay.getContext(), "3D Perspective is OFF", Toast.LENGTH_SHORT).show();
+                                    MapCanvasView.toast = Toast.makeText(MapContainerView.overlay.getContext(), "3D Perspective is OFF", Toast.LENGTH_SHORT);
                                     AppState.perspectiveMode = 0;
                                 }
                                 else {
-                                    Toast.makeText(MapContainerView.overlay.getContext(), "3D Perspective is ON", Toast.LENGTH_SHORT).show();
+                                    MapCanvasView.toast = Toast.makeText(MapContainerView.overlay.getContext(), "3D Perspective is ON", Toast.LENGTH_SHORT);
                                     AppState.perspectiveMode = 1;
                                 }
+                                MapCanvasView.toast.show();
                                 break;
 
                         }

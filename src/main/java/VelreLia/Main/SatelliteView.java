@@ -76,10 +76,10 @@ public final class SatelliteView {
 					az = satellites[jj].azimuth;
 					el = satellites[jj].elevation;
 
-					double azF = az - 90;
-					double elF = el + 90;
-					x = (int) (azF * Math.cos(elF * AppState.degToRad) / 1.9);
-					y = (int) (azF * Math.sin(elF * AppState.degToRad) / 1.9);
+					double azF = az + 90;
+					double elF = el - 90;
+					x = (int) (elF * Math.cos(azF * AppState.degToRad) / 1.9);
+					y = (int) (elF * Math.sin(azF * AppState.degToRad) / 1.9);
 					
 					String s = Integer.toString(jj);
 
@@ -171,18 +171,19 @@ public final class SatelliteView {
 
 		double dy = y;
 
-		for (int p = 0; p < 12; p++) {
-			// if reading is in error then display "--"
-			float totalinfo = 0;
-			if (satellites[p] != null) {
-				totalinfo = satellites[p].azimuth
-						+ satellites[p].elevation
-						+ satellites[p].snr;
+		// The second loop fills the rows in order with the satellites that have data.
+		int rowsFilled = 0;
+		for (int p = 0; p < 40; p++) {
+			if (satellites[p] != null && satellites[p].azimuth + satellites[p].elevation + satellites[p].snr > 0) {
+				rowsFilled++;
 			}
+		}
 
+		for (int p = 0; p < 12; p++) {
+			// a row without a satellite displays "--"
 			String s1 = "--";
 
-			if (totalinfo > 0) {
+			if (p < rowsFilled) {
 				s1 = "";
 			}
 

@@ -299,6 +299,8 @@ public final class ScreenMetrics {
 						objectBitmaps[objId] = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
 					} catch (Exception e) {
 						e.printStackTrace();
+						objectBitmaps[objId] = null;
+						continue;
 					}
 				}
 
@@ -660,7 +662,7 @@ public final class ScreenMetrics {
 							objCanvas.drawText(text, 1 + (textSize / 6), y, pt);
 						}
 						if (cLib.Justification(objId).equals("R")) {
-							objCanvas.drawText(text, 1 + (screenWidth / 2) + (x / 2), y, pt);
+							objCanvas.drawText(text, screenWidth - 1 - (textSize / 6) - x, y, pt);
 						}
 					}
 				}
@@ -764,7 +766,7 @@ public final class ScreenMetrics {
 				int v = lightenColor((int) cLib.ParBackColor(objId));
 				GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{(int) cLib.ParBackColor(objId), v});
 				gd.setCornerRadius(cLib.BorderRadius(objId));
-				gd.setBounds(objectBorder, objectBorder, screenWidth - (objectBorder * 2), screenHeight - (objectBorder * 2));
+				gd.setBounds(objectBorder, objectBorder, screenWidth - (objectBorder * 2), titleHeights[objId] + objectBorder);
 				gd.draw(canvas);
 			} else {
 				// Solid
@@ -884,38 +886,41 @@ public final class ScreenMetrics {
 				pageObjectCounts = new int[pageCount + 1];
 				pageObjectIds = new int[pageCount + 1][];
 				AppState.drawLock.lock();
-				for (int page = 1; page <= pageCount; page++) {
-					int count = 0;
-					for (int index = 0; index < objectCount; index++) {
-						if (cLib.PageNo(index) == page) {
-							// temp has maxObjects slots, so a page may hold at most that many
-							// objects.
-							temp[count++] = index;
-							if (cLib.Type(index).equals("map")) {
-								pageObjectCounts[page]++;
-								updateScale(index);
-								int mX = scaleX(cLib.x(index));
-								int mY = scaleY(cLib.y(index));
-								int mRight = mX + scaleX(cLib.w(index));
-								int mBottom = mY + scaleY(cLib.h(index));
-								// If a page has several map objects, the last one's bounds win. A
-								// page without one keeps its previous bounds.
-								pageLeft[page] = mX;
-								pageTop[page] = mY;
-								pageRight[page] = mRight;
-								pageBottom[page] = mBottom;
+				try {
+					for (int page = 1; page <= pageCount; page++) {
+						int count = 0;
+						for (int index = 0; index < objectCount; index++) {
+							if (cLib.PageNo(index) == page) {
+								// temp has maxObjects slots, so a page may hold at most that many
+								// objects.
+								temp[count++] = index;
+								if (cLib.Type(index).equals("map")) {
+									pageObjectCounts[page]++;
+									updateScale(index);
+									int mX = scaleX(cLib.x(index));
+									int mY = scaleY(cLib.y(index));
+									int mRight = mX + scaleX(cLib.w(index));
+									int mBottom = mY + scaleY(cLib.h(index));
+									// If a page has several map objects, the last one's bounds win. A
+									// page without one keeps its previous bounds.
+									pageLeft[page] = mX;
+									pageTop[page] = mY;
+									pageRight[page] = mRight;
+									pageBottom[page] = mBottom;
+								}
 							}
 						}
+						// Replaces the count incremented for map objects above with the full object
+						// count.
+						pageObjectCounts[page] = count;
+						pageObjectIds[page] = new int[count + 1];
+						for (int i = 0; i < count; i++) {
+							pageObjectIds[page][i] = temp[i];
+						}
 					}
-					// Replaces the count incremented for map objects above with the full object
-					// count.
-					pageObjectCounts[page] = count;
-					pageObjectIds[page] = new int[count + 1];
-					for (int i = 0; i < count; i++) {
-						pageObjectIds[page][i] = temp[i];
-					}
+				} finally {
+					AppState.drawLock.unlock();
 				}
-				AppState.drawLock.unlock();
 			} finally {
 				AppState.drawLock.unlock();
 			}

@@ -155,7 +155,7 @@ final class ToolbarTouchListener implements View.OnTouchListener {
 
             case 2: {
                 // Once dragging is set, every later move keeps dragging whatever the distance.
-                if (Math.abs(x - AppState.touchDownX) > 99916.0F
+                if (Math.abs(x - AppState.touchDownX) > 16.0F
                         || ToolbarView.dragging) {
 
                     AppState.running = true;

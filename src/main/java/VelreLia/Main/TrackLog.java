@@ -109,7 +109,7 @@ public final class TrackLog {
 
 				// A point is stored after travelling speedThreshold, turning more than 10 degrees,
 				// or changing altitude by more than 20%.
-				if (distanceSum >= AppState.speedThreshold || Math.abs(angle - lastBearing) > 10.0 || speed > 20.0) {
+				if (distanceSum >= AppState.speedThreshold || Math.abs((angle - lastBearing + 540.0) % 360.0 - 180.0) > 10.0 || speed > 20.0) {
 
 					if (AppState.distanceUnit == 1 || AppState.distanceUnit == 3) {
 						distanceSum = distanceSum * 0.3048; // meters

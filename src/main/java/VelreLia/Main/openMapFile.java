@@ -144,4 +144,11 @@ public class openMapFile extends ListActivity
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    public void onDestroy()
+    {
+    	super.onDestroy();
+    	player.release();
+    }
 }

@@ -79,6 +79,10 @@ public class TileMapTest extends AppTest {
 		assertEquals(file("System Files/Tiles").getPath(), MapIndex.mapFilePath);
 		assertEquals(3, AppState.scaleIndex);
 		assertEquals("http://127.0.0.1:" + server.getAddress().getPort() + "/2/1/3.png", MapIndex.buildTileUrl(2, 1, 3));
+		// opened again, it keeps the zoom it was left at
+		key(main, KeyEvent.KEYCODE_I);
+		MapFileOpener.openMap(map.getPath());
+		assertEquals(2, AppState.scaleIndex);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -55,6 +56,12 @@ public class ToolbarTest extends AppTest {
 		tap(bar, AppState.posGX, AppState.posGY);
 		tap(bar, AppState.posGX, AppState.posGY);
 		assertEquals(3, AppState.currentPage);
+		// a drag to the left across more than half the toolbar turns to the next page
+		touch(bar, MotionEvent.ACTION_DOWN, 400, 25);
+		touch(bar, MotionEvent.ACTION_MOVE, 250, 25);
+		touch(bar, MotionEvent.ACTION_MOVE, 100, 25);
+		touch(bar, MotionEvent.ACTION_UP, 100, 25);
+		waitFor(() -> AppState.currentPage == 1 && !AppState.scrolling);
 
 		tap(bar, AppState.posDX, AppState.posDY);
 		assertEquals("Are you sure you want to quit?", shadowOf(dialog()).getMessage().toString());
