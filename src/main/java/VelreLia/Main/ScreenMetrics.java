@@ -39,7 +39,7 @@ public final class ScreenMetrics {
 			bitmapCacheB[i] = null;
 		}
 		// Clear all cached screens
-		for (int i = 0; i < screenBuffers; i++) {
+		for (int i = 0; i <= screenBuffers; i++) {
 			screenBitmaps[i] = null;
 			pageLeft[i] = 0;
 			pageTop[i] = 0;
@@ -1016,7 +1016,7 @@ public final class ScreenMetrics {
 		}
 		// Clear all cached screens
 		if (idName) {
-			for (int i = 0; i < screenBuffers; i++) {
+			for (int i = 0; i <= screenBuffers; i++) {
 				if (screenBitmaps[i] != null) {
 					AppState.recycleBitmap(screenBitmaps[i]);
 				}
