@@ -3,6 +3,7 @@ package VelreLia.Main;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -74,7 +75,7 @@ public final class ButtonRenderer {
                 for (int x = 0; x < stdGlyph.getWidth() * stdGlyph.getHeight(); ++x) {
                     // Only this exact ARGB value is replaced; near-magenta pixels keep their
                     // colour.
-                    if (allPixels[x] == -65281) {
+                    if (allPixels[x] == Color.MAGENTA) {
                         allPixels[x] = titleColour;
                     }
                 }
@@ -96,7 +97,7 @@ public final class ButtonRenderer {
         // is positive.
         if (cLib.TitleText(arrayIndex).length() > 0 && TitleFont_size > 0) {
             paint.setTextSize(TitleFont_size);
-            paint.setTypeface(Typeface.defaultFromStyle(1));
+            paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             String TitleText = "";
             // Code 1275 keeps an empty title text, but the title band and height are still
             // produced.

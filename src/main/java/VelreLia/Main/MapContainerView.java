@@ -102,7 +102,7 @@ public final class MapContainerView extends ViewGroup {
 			AppState.bitmapLock.lock();
 			AppState.mapBitmap = Bitmap.createBitmap(ScreenMetrics.screenWidth, ScreenMetrics.screenHeight, Bitmap.Config.ARGB_8888);
 			AppState.mapBitmap.eraseColor(Color.WHITE);
-			AppState.mapBitmap.eraseColor(0);
+			AppState.mapBitmap.eraseColor(Color.TRANSPARENT);
 			AppState.bitmapLock.unlock();
 		}
 
@@ -110,7 +110,7 @@ public final class MapContainerView extends ViewGroup {
 			AppState.bitmapLock.lock();
 			AppState.overlayBitmap = Bitmap.createBitmap(ScreenMetrics.screenWidth, ScreenMetrics.screenHeight, Bitmap.Config.ARGB_8888);
 			AppState.overlayBitmap.eraseColor(Color.WHITE);
-			AppState.overlayBitmap.eraseColor(0);
+			AppState.overlayBitmap.eraseColor(Color.TRANSPARENT);
 			AppState.bitmapLock.unlock();
 		}
 

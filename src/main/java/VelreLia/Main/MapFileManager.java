@@ -142,8 +142,7 @@ public final class MapFileManager {
         }
         else {
             final Toast toast = new Toast(MapContainerView.overlay.getContext());
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(MapContainerView.overlay.getContext(), "No more maps found", 0).show();
+            Toast.makeText(MapContainerView.overlay.getContext(), "No more maps found", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -22,7 +22,7 @@ final class MapTouchListener implements View.OnTouchListener {
         int y = (int) motionEvent.getY();
 
         switch (motionEvent.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 // Clearing running on press stops a fling or page animation still in progress.
                 AppState.running = false;
                 AppState.mapTouching = true;
@@ -49,7 +49,7 @@ final class MapTouchListener implements View.OnTouchListener {
                 }
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 int hit = ScreenMetrics.hitTest(x, y);
                 if (hit >= 0) {
                     if (AppState.selectedControl == hit) {
@@ -201,7 +201,7 @@ final class MapTouchListener implements View.OnTouchListener {
 
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // Once the press was on a control, moves are ignored, so holding a control never
                 // pans.
                 if (AppState.selectedControl >= 0) {

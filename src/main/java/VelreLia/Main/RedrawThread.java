@@ -38,7 +38,7 @@ final class RedrawThread extends Thread {
 					Canvas canvas = new Canvas(AppState.mapBitmap);
 					try {
 						AppState.mapBitmap.eraseColor(Color.WHITE);
-						AppState.mapBitmap.eraseColor(0);
+						AppState.mapBitmap.eraseColor(Color.TRANSPARENT);
 
 						// draw cached backdrop
 						if (ScreenMetrics.screenBitmaps[AppState.currentPage] != null) {

@@ -24,9 +24,8 @@ final class ToolbarTouchListener implements View.OnTouchListener {
         int x = (int) motionEvent.getX();
         int y = (int) motionEvent.getY();
 
-        // Actions 0, 1 and 2 are MotionEvent's DOWN, UP and MOVE.
         switch (motionEvent.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 ToolbarView.dragging = false;
                 ToolbarView.scrollTarget = 0;
                 ToolbarView.dragStartPage = AppState.currentPage;
@@ -41,7 +40,7 @@ final class ToolbarTouchListener implements View.OnTouchListener {
                 break;
             }
 
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // Clearing running stops a page or fling thread that is still looping.
                 AppState.running = false;
                 if (ToolbarView.dragging) {
@@ -153,7 +152,7 @@ final class ToolbarTouchListener implements View.OnTouchListener {
                 break;
             }
 
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // Once dragging is set, every later move keeps dragging whatever the distance.
                 if (Math.abs(x - AppState.touchDownX) > 16.0F
                         || ToolbarView.dragging) {

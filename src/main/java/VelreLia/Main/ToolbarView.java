@@ -2,6 +2,7 @@ package VelreLia.Main;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Vibrator;
 import android.view.GestureDetector;
@@ -32,10 +33,9 @@ public final class ToolbarView extends View {
         super(mapView.getContext());
 
         this.gestureDetector = new GestureDetector(new ToolbarGestureListener(this));
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG; the -1 below is opaque white (0xFFFFFFFF).
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.touchListener = new ToolbarTouchListener(this);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.left = 0;
         this.top = top;
         this.right = right;
