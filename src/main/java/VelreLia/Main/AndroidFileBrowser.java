@@ -139,7 +139,6 @@ public class AndroidFileBrowser extends ListActivity
         String selectedFileString = this.entries.get(position).toString();
         if(selectedFileString.equals("."))
         {
-            this.currentDir.getAbsolutePath().toUpperCase();
             this.listDirectory(this.currentDir);
         }
         else if(selectedFileString.substring(0, 2).equals(".."))

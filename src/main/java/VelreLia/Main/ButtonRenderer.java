@@ -56,7 +56,7 @@ public final class ButtonRenderer {
                 gradient.draw(canvas);
             }
             else {
-                canvas.drawRect((float)outlineWidth, (float)outlineWidth, (float)(width - outlineWidth * 2), (float)(height - outlineWidth * 2), paint);
+                canvas.drawRect(outlineWidth, outlineWidth, width - outlineWidth * 2, height - outlineWidth * 2, paint);
             }
         }
         // "0000" means no glyph. A missing or undecodable bmp leaves stdGlyph null, so nothing is
@@ -88,7 +88,7 @@ public final class ButtonRenderer {
             glyphW = stdGlyph.getWidth();
             glyphH = stdGlyph.getHeight();
         }
-        final int TitleFont_size = ScreenMetrics.scaleFontSize((double)cLib.TitleFontSize(arrayIndex)) + 3;
+        final int TitleFont_size = ScreenMetrics.scaleFontSize(cLib.TitleFontSize(arrayIndex)) + 3;
         // Reset so a button without a drawn title reports height 0.
         ScreenMetrics.titleHeights[arrayIndex] = 0;
         int G_off = 0;
@@ -107,7 +107,6 @@ public final class ButtonRenderer {
             // Measured on a fixed string with tall and descending letters, so every title gets the
             // same height.
             final int titleHeight = AppState.textHeight(paint, "Agpqy");
-            AppState.textWidth(paint, TitleText);
             ScreenMetrics.titleHeights[arrayIndex] = titleHeight;
             // The title band spans the top of the button, titleHeight tall, except for style 3.
             if (cLib.ButtonStyle(arrayIndex) != 3) {
@@ -124,7 +123,7 @@ public final class ButtonRenderer {
                 }
                 else {
                     paint.setColor(titleColour);
-                    canvas.drawRect((float)back.left, (float)back.top, (float)back.right, (float)back.bottom, paint);
+                    canvas.drawRect(back.left, back.top, back.right, back.bottom, paint);
                 }
             }
             paint.setColor((int)cLib.TitleForeColor(arrayIndex));
@@ -222,7 +221,7 @@ public final class ButtonRenderer {
         }
         // Glyph style 0 never draws the glyph.
         if (cLib.GlyphStyle(arrayIndex) > 0 && stdGlyph != null) {
-            canvas.drawBitmap(stdGlyph, (float)G_off, (float)G_top, null);
+            canvas.drawBitmap(stdGlyph, G_off, G_top, null);
         }
         // North arrow button
         if (cLib.Code(arrayIndex).equals("1249")) {
@@ -314,7 +313,7 @@ public final class ButtonRenderer {
             paint.setStrokeWidth(4.0f);
             paint.setStyle(Paint.Style.STROKE);
             paint.setARGB(255, 130, 130, 130);
-            canvas.drawRect((float)back.left, (float)back.top, (float)back.right, (float)back.bottom, paint);
+            canvas.drawRect(back.left, back.top, back.right, back.bottom, paint);
         }
         if (cLib.ButtonStyle(arrayIndex) == 1) {
             paint.setARGB(255, 130, 130, 130);
@@ -332,11 +331,11 @@ public final class ButtonRenderer {
                 ovalR.top = back.top;
                 ovalR.right = back.right;
                 ovalR.bottom = back.bottom;
-                canvas.drawRoundRect(ovalR, (float)cLib.BorderRadius(arrayIndex), (float)cLib.BorderRadius(arrayIndex), paint);
+                canvas.drawRoundRect(ovalR, cLib.BorderRadius(arrayIndex), cLib.BorderRadius(arrayIndex), paint);
             }
             else {
                 paint.setColor(titleColour);
-                canvas.drawRect((float)back.left, (float)back.top, (float)back.right, (float)back.bottom, paint);
+                canvas.drawRect(back.left, back.top, back.right, back.bottom, paint);
             }
         }
     }

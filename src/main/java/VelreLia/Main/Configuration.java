@@ -20,8 +20,8 @@ public class Configuration extends Activity
 	{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.configuration);
-        metricRadio = (RadioButton) findViewById(R.id.radio_metric);
-        imperialRadio = (RadioButton) findViewById(R.id.radio_imperial);
+        metricRadio = findViewById(R.id.radio_metric);
+        imperialRadio = findViewById(R.id.radio_imperial);
         // distanceUnit 0 checks metric and 1 checks imperial. Any other value leaves neither
         // button checked.
         if(AppState.distanceUnit==0)
@@ -32,10 +32,10 @@ public class Configuration extends Activity
         {
         	imperialRadio.toggle();
         }
-        RadioGroup rgDistanceUnit = ( RadioGroup ) findViewById(R.id.rdbGp1);
+        RadioGroup rgDistanceUnit = findViewById(R.id.rdbGp1);
         rgDistanceUnit.setOnCheckedChangeListener(new UnitChangeListener(this));
         
-        CheckBox buttonDetailedMap = (CheckBox) findViewById(R.id.detailed_map);
+        CheckBox buttonDetailedMap = findViewById(R.id.detailed_map);
         // toggle inverts the layout's initial state, so this matches AppState only while the box
         // starts unchecked.
         if(AppState.detailedMap)
@@ -44,7 +44,7 @@ public class Configuration extends Activity
         }
         buttonDetailedMap.setOnClickListener(new DetailedMapListener(this));
         
-        CheckBox buttonVibrate = (CheckBox) findViewById(R.id.button_vibrate);
+        CheckBox buttonVibrate = findViewById(R.id.button_vibrate);
         if(AppState.vibrateEnabled)
         {
         	buttonVibrate.toggle();

@@ -111,15 +111,14 @@ public final class Formats {
 
 		String currentzone = Time.getCurrentTimezone();
 		
-		String returnval = "";
+		String sunRiseSet = "";
 		if (inStr == 0) {
-			returnval = cLib.getSunRise(yyyy, mmmm, dddd, lat, lon, sundiff);
+			sunRiseSet = cLib.getSunRise(yyyy, mmmm, dddd, lat, lon, sundiff);
 		}
 		if (inStr == 1) {
-			returnval = cLib.getSunSet(yyyy, mmmm, dddd, lat, lon, sundiff);
+			sunRiseSet = cLib.getSunSet(yyyy, mmmm, dddd, lat, lon, sundiff);
 		}
 
-		String sunRiseSet = returnval;
 		sunRiseSetInt = Integer.parseInt(AppState.getField(sunRiseSet, 1, "0"));
 		sunMoonYY = Integer.parseInt(AppState.getField(sunRiseSet, 2, "2010"));
 		sunMoonMM2 = Integer.parseInt(AppState.getField(sunRiseSet, 3, "1"));
@@ -183,7 +182,7 @@ public final class Formats {
 			if (unit1string.equals("kilometers")) {
 				// Above 1000 m this converts to km; up to 1000 it stays in metres.
 				if (Math.abs(dist) > 1000) {
-					dist = (double) (dist / 1000.0);
+					dist = dist / 1000.0;
 				}
 			}
 

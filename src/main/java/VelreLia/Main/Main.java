@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.Random;
 
 /**
  * Main map activity. Sets up paths and native code once per process, and registers location,
@@ -226,7 +225,7 @@ public class Main extends Activity
         this.addContentView(mapContainerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         
 		Display display = getWindowManager().getDefaultDisplay(); 
-		AppState.screenAspectRatio = ((double) display.getWidth() * 1.0) / ((double) display.getHeight() * 1.0);
+		AppState.screenAspectRatio = (double) display.getWidth() / display.getHeight();
 		
 		AppState.startTime = System.currentTimeMillis();
 		
@@ -325,8 +324,6 @@ public class Main extends Activity
 		   case 8:
 		   {
 			   Intent intent = new Intent(MapContainerView.overlay.getContext(), AndroidFileBrowser.class);
-			   Random rGen = new Random();
-			   rGen.nextInt();
 			   // Must be set before startActivity, because the browser reads it in onCreate to
 			   // pick .WPT files in dataDir.
 			   AndroidFileBrowser.importMode = 2;

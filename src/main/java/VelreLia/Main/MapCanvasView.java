@@ -187,7 +187,6 @@ final class MapCanvasView extends View {
 
 			int width = this.getWidth();
 			int height = this.getHeight();
-			getTop();
 
 			AppState.surfaceWidth = canvas.getWidth();
 			AppState.surfaceHeight = canvas.getHeight();
@@ -369,7 +368,7 @@ final class MapCanvasView extends View {
 			// and any other mode shows 0.
 			Object scale = 00;
 			if (AppState.displayMode == 1) {
-				scale = Math.round(100.0 / (double) AppState.scales[AppState.scaleIndex]);
+				scale = Math.round(100.0 / AppState.scales[AppState.scaleIndex]);
 			}
 			if (AppState.displayMode == 2) {
 				scale = AppState.scaleIndex;
@@ -384,8 +383,6 @@ final class MapCanvasView extends View {
 	@Override
 	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		MeasureSpec.getSize(widthMeasureSpec);
-		MeasureSpec.getSize(heightMeasureSpec);
 	}
 
 	@Override
@@ -393,8 +390,6 @@ final class MapCanvasView extends View {
 		gestureDetector.onTouchEvent(event);
 		int x = (int) event.getX();
 		int y = (int) event.getY();
-		int controllerX = x;
-		int controllerY = y;
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 
@@ -410,7 +405,7 @@ final class MapCanvasView extends View {
 				AppState.selectedControl = -1;
 				// Only controls 4..7 can be selected. Selection and vibration happen on down, and
 				// the action fires on up only if the finger lifts over the same control undragged.
-				int controller = ControlHitTester.hitTest(controllerX, controllerY);
+				int controller = ControlHitTester.hitTest(x, y);
 				if (controller > 3 && controller < 8) {
 					AppState.selectedControl = controller;
 					if (AppState.vibrateEnabled) {
@@ -430,7 +425,7 @@ final class MapCanvasView extends View {
 				}
 
 				// only drag if moved enough
-				if (Math.abs(controllerX - AppState.touchDownX) > 12.0f || Math.abs(controllerY - AppState.touchDownY) > 12.0f || AppState.dragged) {
+				if (Math.abs(x - AppState.touchDownX) > 12.0f || Math.abs(y - AppState.touchDownY) > 12.0f || AppState.dragged) {
 
 					// calculate mouse speed
 					AppState.eventTime = SystemClock.uptimeMillis();
@@ -442,13 +437,13 @@ final class MapCanvasView extends View {
 					}
 
 					if (AppState.eventTime - AppState.lastEventTime > 0) {
-						AppState.velocityX = (controllerX - AppState.lastX) / (AppState.eventTime - AppState.lastEventTime);
+						AppState.velocityX = (x - AppState.lastX) / (AppState.eventTime - AppState.lastEventTime);
 					} else {
 						AppState.velocityX = 0;
 					}
 
 					if (AppState.eventTime - AppState.lastEventTime > 0) {
-						AppState.velocityY = (controllerY - AppState.lastY) / (AppState.eventTime - AppState.lastEventTime);
+						AppState.velocityY = (y - AppState.lastY) / (AppState.eventTime - AppState.lastEventTime);
 					} else {
 						AppState.velocityY = 0;
 					}
@@ -474,7 +469,7 @@ final class MapCanvasView extends View {
 
 				AppState.touching = false;
 
-				int controller1 = ControlHitTester.hitTest(controllerX, controllerY);
+				int controller1 = ControlHitTester.hitTest(x, y);
 				if (AppState.selectedControl == controller1 && !AppState.dragged) {
 					if (controller1 == 4) {
 						// Control 4 steps scaleIndex down and 5 steps it up, clamped to

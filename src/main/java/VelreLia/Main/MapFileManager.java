@@ -141,7 +141,6 @@ public final class MapFileManager {
             }
         }
         else {
-            final Toast toast = new Toast(MapContainerView.overlay.getContext());
             Toast.makeText(MapContainerView.overlay.getContext(), "No more maps found", Toast.LENGTH_SHORT).show();
         }
     }

@@ -3,7 +3,6 @@ package VelreLia.Main;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -78,7 +77,7 @@ public final class MapFileOpener
 					// 6.
 					FloatBuffer scales = ByteBuffer.allocateDirect(100).order(ByteOrder.nativeOrder()).asFloatBuffer();
 					cLib.OzfGetScales(scales);
-					((Buffer) scales).rewind();
+					scales.rewind();
 					int i = (int)scales.get(0);
 					int j = -1;
 					while (i >= 0)

@@ -248,9 +248,7 @@ final class MapTouchListener implements View.OnTouchListener {
         }
         // The overlay's detector is fed, not the owner's, and its result is ignored. Returning
         // true on every action keeps the gesture's later events coming to this listener.
-        if (MapContainerView.overlay.gestureDetector.onTouchEvent(motionEvent)) {
-
-        }
+        MapContainerView.overlay.gestureDetector.onTouchEvent(motionEvent);
         return true;
     }
 }

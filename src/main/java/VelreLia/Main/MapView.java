@@ -119,7 +119,5 @@ public final class MapView extends View {
     @Override
     protected final void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
-        MeasureSpec.getSize(widthSpec);
-        MeasureSpec.getSize(heightSpec);
     }
 }

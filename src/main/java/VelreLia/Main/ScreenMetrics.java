@@ -113,7 +113,6 @@ public final class ScreenMetrics {
 			for (int objIndex = 0; objIndex < pageObjectCounts[page]; objIndex++) {
 				int objId = pageObjectIds[page][objIndex];
 				updateScale(objId);
-				cLib.TitleText(objId).equals("Sats");
 				String objType = cLib.Type(objId);
 				int screenWidth = scaleX(cLib.w(objId));
 				int screenHeight = scaleY(cLib.h(objId));
@@ -131,8 +130,6 @@ public final class ScreenMetrics {
 					objectCanvas.drawRect(0, 0, screenWidth, screenHeight, paint);
 					// CLabel
 					if (objType.equals("txt")) {
-						cLib.h(objId);
-						cLib.TitleText(objId).equals("Sat");
 						int objectWidth = scaleX(cLib.w(objId));
 						int objectHeight = scaleY(cLib.h(objId));
 						int objectBorder = scaleX(cLib.bw(objId));
@@ -326,10 +323,8 @@ public final class ScreenMetrics {
 					Canvas objCanvas = new Canvas(objectBitmaps[objId]);
 					screenWidth = scaleX(cLib.w(objId));
 					screenHeight = scaleY(cLib.h(objId));
-					cLib.bw(objId);
 
 					Rect r = new Rect();
-					RectF rectF = new RectF();
 
 					// Draw parameter text
 					String paramValue;
@@ -635,9 +630,6 @@ public final class ScreenMetrics {
 						r.top = titleHeights[objId] - 1;
 						r.bottom = screenHeight;
 						int textSize;
-						if (cLib.ParFontSize(objId) > 0 && cLib.ParFontSize(objId) < 10) {
-							cLib.ParFontSize(objId);
-						}
 						if (cLib.ParFontSize(objId) > 0) {
 							textSize = scaleFontSize(cLib.ParFontSize(objId));
 						} else {
@@ -646,7 +638,6 @@ public final class ScreenMetrics {
 						}
 						pt.setTextSize(textSize);
 						pt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-						AppState.textHeight(pt, "A8gpqy");
 						int x = AppState.textWidth(pt, text);
 						pt.getTextBounds("Agpq0", 0, 5, r);
 						int y = titleHeights[objId] + 1;
@@ -744,8 +735,6 @@ public final class ScreenMetrics {
 		fontSize = scaleFontSize(cLib.TitleFontSize(objId) * 1.45);
 		titleHeights[objId] = 0;
 		if (!(cLib.TitleText(objId).length() <= 0 || fontSize <= 0)) {
-			cLib.TitleText(objId);
-			cLib.ParBackColor(objId);
 			pt.setTextSize(fontSize);
 			pt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			int screenTM = AppState.textHeight(pt, "Agpqy");
@@ -757,7 +746,6 @@ public final class ScreenMetrics {
 			if (screenTW > screenWidth - (objectBorder * 2)) {
 				pt.setTextSize(fitTextSize(pt, screenWidth - (objectBorder * 2), titleHeights[objId], cLib.TitleText(objId)));
 				pt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-				AppState.textHeight(pt, cLib.TitleText(objId));
 				screenTW = AppState.textWidth(pt, cLib.TitleText(objId));
 			}
 			// Draw title background
@@ -974,7 +962,6 @@ public final class ScreenMetrics {
 				// Solid
 				pt.setStyle(Paint.Style.FILL_AND_STROKE);
 				int backColor = (int) cLib.ParBackColor(objId);
-				backColor = (int) cLib.ParBackColor(objId);
 				pt.setColor(backColor);
 				int left = objectBorder;
 				int top = objectBorder;
@@ -1051,8 +1038,6 @@ public final class ScreenMetrics {
 	 * otherwise. The map view is then laid out to the page's map bounds.
 	 */
 	public static void showPage(int page) {
-		Rect r = new Rect();
-		DecimalFormat df = new DecimalFormat("#");
 		// The lock covers only the screen bitmap access. Layout and invalidate run after it is
 		// released.
 		AppState.bitmapLock.lock();

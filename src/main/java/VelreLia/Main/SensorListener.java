@@ -22,7 +22,6 @@ final class SensorListener implements SensorEventListener {
 
     @Override
     public final void onSensorChanged(SensorEvent event) {
-        event.sensor.getType();
         // Only accelerometer samples reach SensorSmoother. Other sensor types are ignored.
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             SensorSmoother.addSample(event);

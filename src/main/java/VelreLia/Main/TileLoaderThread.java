@@ -49,10 +49,6 @@ final class TileLoaderThread extends Thread
                     break;
                 }
 
-                String zoomStr = Integer.toString(zoom);
-                String xStr = Integer.toString(j);
-                String yStr = Integer.toString(i);
-
                 String s = MapIndex.buildTileUrl(zoom, j, i);
 
                 MapIndex.tileCache.loadTile(s, zoom, j, i);

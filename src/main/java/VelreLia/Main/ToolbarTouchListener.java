@@ -6,8 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import java.util.Random;
-
 /**
  * Handles toolbar touches. A horizontal drag pages the toolbar; otherwise a control fires only
  * when press and release hit the same control.
@@ -74,14 +72,12 @@ final class ToolbarTouchListener implements View.OnTouchListener {
                         case 1:
 
                             Intent intent = new Intent(this.toolbar.getContext(), AndroidFileBrowser.class);
-                            new Random().nextInt();
                             // Set before startActivity; the intent itself carries no extras.
                             AndroidFileBrowser.importMode = 1;
                             this.toolbar.getContext().startActivity(intent);
                             break;
                         case 2: {
-                            final ToolbarView toolbarRef = this.toolbar;
-                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(toolbarRef.getContext());
+                            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.toolbar.getContext());
                             // Not cancelable, so only Yes or No closes the dialog.
                             alertBuilder.setMessage("Are you sure you want to quit?")
                                     .setCancelable(false)
@@ -110,7 +106,6 @@ final class ToolbarTouchListener implements View.OnTouchListener {
                         }
                         case 8: {
                             Intent config = new Intent(this.toolbar.getContext(), Configuration.class);
-                            new Random().nextInt();
                             this.toolbar.getContext().startActivity(config);
                             break;
                         }

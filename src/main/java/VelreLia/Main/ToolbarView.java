@@ -63,9 +63,8 @@ public final class ToolbarView extends View {
     @Override
     protected final void onDraw(Canvas canvas) {
         Paint localPaint = new Paint();
-        float viewRight = (float) this.getWidth();
-        float viewBottom = (float) this.getHeight();
-        this.getTop();
+        float viewRight = this.getWidth();
+        float viewBottom = this.getHeight();
         // While a loading bitmap is set, only the banner is drawn and the icon positions are not
         // updated.
         if (AppState.loadingBitmap != null) {
@@ -128,7 +127,5 @@ public final class ToolbarView extends View {
     @Override
     protected final void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
-        MeasureSpec.getSize(widthSpec);
-        MeasureSpec.getSize(heightSpec);
     }
 }

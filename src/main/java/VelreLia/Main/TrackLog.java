@@ -150,7 +150,6 @@ public final class TrackLog {
 			// Time.month is zero-based and weekDay is 0..6, so both are shifted up by one. For
 			// example, month 2 becomes "03".
 			String month = format0.format(time.month + 1);
-			format0 = new DecimalFormat("00");
 			String day = format0.format(time.monthDay);
 			String dow = format0.format(time.weekDay + 1);
 
