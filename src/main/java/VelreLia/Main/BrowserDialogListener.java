@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class BrowserDialogListener implements DialogInterface.OnClickListener {
 	final AndroidFileBrowser browser;
 
-	BrowserDialogListener(AndroidFileBrowser amf) {
-		browser = amf;
+	BrowserDialogListener(AndroidFileBrowser browser) {
+		this.browser = browser;
 	}
 
 	/**

@@ -88,21 +88,21 @@ public final class ButtonRenderer {
             glyphW = stdGlyph.getWidth();
             glyphH = stdGlyph.getHeight();
         }
-        final int TitleFont_size = ScreenMetrics.scaleFontSize(cLib.TitleFontSize(arrayIndex)) + 3;
+        final int titleFontSize = ScreenMetrics.scaleFontSize(cLib.TitleFontSize(arrayIndex)) + 3;
         // Reset so a button without a drawn title reports height 0.
         ScreenMetrics.titleHeights[arrayIndex] = 0;
         int G_off = 0;
         int G_top = 0;
         // A title is drawn only when the text is non-empty and the scaled size, which includes +3,
         // is positive.
-        if (cLib.TitleText(arrayIndex).length() > 0 && TitleFont_size > 0) {
-            paint.setTextSize(TitleFont_size);
+        if (cLib.TitleText(arrayIndex).length() > 0 && titleFontSize > 0) {
+            paint.setTextSize(titleFontSize);
             paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            String TitleText = "";
+            String titleText = "";
             // Code 1275 keeps an empty title text, but the title band and height are still
             // produced.
             if (!cLib.Code(arrayIndex).equals("1275")) {
-                TitleText = cLib.TitleText(arrayIndex);
+                titleText = cLib.TitleText(arrayIndex);
             }
             // Measured on a fixed string with tall and descending letters, so every title gets the
             // same height.
@@ -133,7 +133,7 @@ public final class ButtonRenderer {
             dest.bottom = height;
             // getTextBounds overwrites all four fields with bounds relative to the text origin.
             // right is about the text width, and bottom is the part below the baseline.
-            paint.getTextBounds(TitleText, 0, TitleText.length(), dest);
+            paint.getTextBounds(titleText, 0, titleText.length(), dest);
             int G_width = 0;
             int G_height = 0;
             int G_Space = 0;
@@ -211,11 +211,11 @@ public final class ButtonRenderer {
             }
             paint.setColor((int)cLib.TitleForeColor(arrayIndex));
             // Baseline is 4 pixels below the computed bottom.
-            canvas.drawText(TitleText, dest.left, dest.bottom + 4, paint);
+            canvas.drawText(titleText, dest.left, dest.bottom + 4, paint);
         }
         // Without a title the glyph is centred in the whole button: width 64 and glyph 24 give
         // offset 20.
-        if ((cLib.TitleText(arrayIndex).length() == 0 || TitleFont_size == 0) && cLib.GlyphStyle(arrayIndex) > 0) {
+        if ((cLib.TitleText(arrayIndex).length() == 0 || titleFontSize == 0) && cLib.GlyphStyle(arrayIndex) > 0) {
             G_off = (width - glyphW) / 2;
             G_top = (height - glyphH) / 2;
         }

@@ -8,11 +8,11 @@ import android.graphics.Typeface;
 import android.text.format.Time;
 
 /**
- * Draws a compass dial for one page into the area below top: a rotating card with ticks, bearing
+ * Draws a compass dial for one object into the area below top: a rotating card with ticks, bearing
  * labels and N/E/S/W, a heading needle, and a fixed north marker.
  */
 public final class Compass {
-	static void drawCompass(Canvas canvas, Paint paint, int page, int width, int height, int top) {
+	static void drawCompass(Canvas canvas, Paint paint, int objId, int width, int height, int top) {
 		double[] xarray = new double[8];
 		double[] yarray = new double[8];
 
@@ -24,8 +24,8 @@ public final class Compass {
 		paint.setAntiAlias(true);
 	    
 		// In OziCE mode the north reference comes from AppState.northReference (0 true, 1
-		// magnetic); otherwise the page's own unit string decides.
-		if (cLib.Unit1(page).equals("OziCE")) {
+		// magnetic); otherwise the object's own unit string decides.
+		if (cLib.Unit1(objId).equals("OziCE")) {
 			units = "true";
 			if (AppState.northReference == 0) {
 				units = "true";
@@ -34,7 +34,7 @@ public final class Compass {
 				units = "magnetic";
 			}
 		} else {
-			units = cLib.Unit1(page);
+			units = cLib.Unit1(objId);
 		}
 		
 		// A "true" or "magnetic" reference takes a heading; any other unit leaves north at 0, so

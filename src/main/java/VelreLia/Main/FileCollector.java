@@ -9,9 +9,9 @@ public final class FileCollector {
 	final openMapFile		owner;
     
     
-	public FileCollector(openMapFile omf)
+	public FileCollector(openMapFile openMapFile)
     {
-        this.owner = omf;
+        this.owner = openMapFile;
     }
     
     /**
@@ -21,23 +21,23 @@ public final class FileCollector {
      */
     public final Collection collectFiles(File in, FilenameFilter[] filter, int level) {
     	Vector<File> vector = new Vector<>();
-    	File[] arrayOfFile = in.listFiles();
-    	if (arrayOfFile != null)
+    	File[] entries = in.listFiles();
+    	if (entries != null)
     	{
-    		for (File localFile : arrayOfFile)
+    		for (File entry : entries)
     		{
-    			for (FilenameFilter localFilenameFilter : filter)
+    			for (FilenameFilter fileFilter : filter)
     			{
-    				if ((filter == null) || (localFilenameFilter.accept(in, localFile.getName())))
-    					vector.add(localFile);
+    				if ((filter == null) || (fileFilter.accept(in, entry.getName())))
+    					vector.add(entry);
     			}
     			// a negative level recurses without limit
-    			if ((level < 0) || ((level > 0) && (localFile.isDirectory())))
+    			if ((level < 0) || ((level > 0) && (entry.isDirectory())))
     			{
     				// level is restored after each recursion so that sibling entries see the same
     				// depth.
     				level--;
-    				vector.addAll(collectFiles(localFile, filter, level));
+    				vector.addAll(collectFiles(entry, filter, level));
     				level++;
     			}
     		}

@@ -12,9 +12,9 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView report, View view, int selectedIndex, long id) {
+	public final void onItemClick(AdapterView parent, View view, int selectedIndex, long id) {
 		owner.selectedIndex = selectedIndex;
-		// currentDir is concatenated directly, so it must end with a separator. fileNames must
+		// folderPath is concatenated directly, so it must end with a separator. mapFiles must
 		// follow the list's item order.
 		MapFileOpener.openMap(openMapFile.folderPath + (String) owner.mapFiles.get(selectedIndex));
 		owner.finish();

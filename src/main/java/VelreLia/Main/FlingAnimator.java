@@ -8,32 +8,32 @@ final class FlingAnimator extends Thread {
     final float speedX;
     final float speedY;
 
-    FlingAnimator(float x, float y) {
-        this.speedX = x;
-        this.speedY = y;
+    FlingAnimator(float speedX, float speedY) {
+        this.speedX = speedX;
+        this.speedY = speedY;
     }
 
     @Override
     public final void run() {
         try {
             int i;
-            int m;
-            int n;
-            float local_speedx = this.speedX;
-            float local_speedy = this.speedY;
+            int stepX;
+            int stepY;
+            float currentSpeedX = this.speedX;
+            float currentSpeedY = this.speedY;
             AppState.running = true;
             for (i = 0; i < 60 && AppState.running; i++) {
                 // Each step moves 1% of the fling speed times the scale, against the fling: speedX
-                // 1500 at scale 2 gives m = -30.
-                m = (int) (-local_speedx * 20.0F/2000.0F * AppState.scales[AppState.scaleIndex]);
-                n = (int) (-local_speedy * 20.0F/2000.0F * AppState.scales[AppState.scaleIndex]);
+                // 1500 at scale 2 gives stepX = -30.
+                stepX = (int) (-currentSpeedX * 20.0F/2000.0F * AppState.scales[AppState.scaleIndex]);
+                stepY = (int) (-currentSpeedY * 20.0F/2000.0F * AppState.scales[AppState.scaleIndex]);
                 // The factor stays between 0 and 1 and always scales the original speed, so it
                 // never compounds.
                 double wobble = (Math.cos(3.0 * i * AppState.wobbleRate) + 1.0) / 2.0;
-                local_speedx = (float) (this.speedX * wobble);
-                local_speedy = (float) (this.speedY * wobble);
-                AppState.mapX = AppState.mapX + m;
-                AppState.mapY += n;
+                currentSpeedX = (float) (this.speedX * wobble);
+                currentSpeedY = (float) (this.speedY * wobble);
+                AppState.mapX = AppState.mapX + stepX;
+                AppState.mapY += stepY;
                 Main.mainHandler.sendEmptyMessage(4);
                 if (!AppState.running) break;
                 try {

@@ -8,9 +8,9 @@ import java.util.Date;
 
 public final class Formats {
 	/**
-	 * Converts a speed in kph to the page's unit and returns only the number, without unit text.
+	 * Converts a speed in kph to the object's unit and returns only the number, without unit text.
 	 */
-	static String formatSpeed(int page, double speed) {
+	static String formatSpeed(int objId, double speed) {
 
 		String unit1string = "";
 
@@ -21,7 +21,7 @@ public final class Formats {
 		if ((long) (Math.abs(speed)) == 777) {
 			unit1string = "";
 		} else {
-			if (cLib.Unit1(page).equals("OziCE")) {
+			if (cLib.Unit1(objId).equals("OziCE")) {
 				unit1string = "kph";
 				if (AppState.distanceUnit == 0) {
 					unit1string = "kph";
@@ -33,7 +33,7 @@ public final class Formats {
 					unit1string = "knots";
 				}
 			} else {
-				unit1string = cLib.Unit1(page);
+				unit1string = cLib.Unit1(objId);
 			}
 
 			if (unit1string.equals("kph")) {
@@ -56,7 +56,7 @@ public final class Formats {
 			}
 			// Auto: one decimal between -1 and 10, steps of 0.1 from 10 to 100, and none from 100
 			// up or at -1 and below.
-			if (cLib.Decimals(page).equals("Auto")) {
+			if (cLib.Decimals(objId).equals("Auto")) {
 				df = new DecimalFormat("#");
 				if (speed > (-1) && speed < (10)) {
 					df = new DecimalFormat("0.0");
@@ -70,7 +70,7 @@ public final class Formats {
 			} else {
 				// The Decimals value is appended as pattern characters; e.g. "00" gives
 				// "####0.00", two places.
-				String def = "####0." + cLib.Decimals(page);
+				String def = "####0." + cLib.Decimals(objId);
 				df = new DecimalFormat(def);
 			}
 			unit1string = df.format(speed);
@@ -80,10 +80,10 @@ public final class Formats {
 	}
 
 	/**
-	 * Returns sunrise (inStr 0) or sunset (inStr 1) as a localised time for today's GMT date, at
-	 * the GPS fix when valid, else at the map position.
+	 * Returns sunrise (riseOrSet 0) or sunset (riseOrSet 1) as a localised time for today's GMT
+	 * date, at the GPS fix when valid, else at the map position.
 	 */
-	static String formatSunTime(int inStr, int sundiff, int sunzone) {
+	static String formatSunTime(int riseOrSet, int sundiff, int sunzone) {
 		int sunRiseSetInt = 0;
 		int sunMoonHH = 0;
 		int sunMoonMM = 0;
@@ -112,10 +112,10 @@ public final class Formats {
 		String currentzone = Time.getCurrentTimezone();
 		
 		String sunRiseSet = "";
-		if (inStr == 0) {
+		if (riseOrSet == 0) {
 			sunRiseSet = cLib.getSunRise(yyyy, mmmm, dddd, lat, lon, sundiff);
 		}
-		if (inStr == 1) {
+		if (riseOrSet == 1) {
 			sunRiseSet = cLib.getSunSet(yyyy, mmmm, dddd, lat, lon, sundiff);
 		}
 
@@ -153,7 +153,7 @@ public final class Formats {
 	 * Takes a distance in metres and returns only the number; the magnitude picks between a large
 	 * and a small unit.
 	 */
-	static String formatDistance(int page, double dist) {
+	static String formatDistance(int objId, double dist) {
 		String unit1string = "";
 
 		DecimalFormat df = new DecimalFormat("#");
@@ -162,7 +162,7 @@ public final class Formats {
 			unit1string = "";
 		} else {
 			unit1string = "kilometers";
-			if (cLib.Unit1(page).equals("OziCE")) {
+			if (cLib.Unit1(objId).equals("OziCE")) {
 				if (AppState.distanceUnit == 0) {
 					unit1string = "kilometers";
 				}
@@ -176,7 +176,7 @@ public final class Formats {
 					unit1string = "nm - feet";
 				}
 			} else {
-				unit1string = cLib.Unit1(page);
+				unit1string = cLib.Unit1(objId);
 			}
 
 			if (unit1string.equals("kilometers")) {
@@ -217,7 +217,7 @@ public final class Formats {
 			if (unit1string.equals("feet")) {
 				dist = (dist * (3.280839895));
 			}
-			if (cLib.Decimals(page).equals("Auto")) {
+			if (cLib.Decimals(objId).equals("Auto")) {
 				df = new DecimalFormat("#");
 				// Auto: two decimals below 10, steps of 0.1 from 10 to 100, and none from 100 up.
 				if (Math.abs(dist) < 10) {
@@ -230,7 +230,7 @@ public final class Formats {
 					df = new DecimalFormat("#");
 				}
 			} else {
-				String def = "########0." + cLib.Decimals(page);
+				String def = "########0." + cLib.Decimals(objId);
 				df = new DecimalFormat(def);
 			}
 			unit1string = df.format(dist);

@@ -31,8 +31,8 @@ public final class MapFileManager {
         for (final String extension : extensions) {
             filters[i++] = new ExtensionFilter(extension);
         }
-        final FileFinder fr = new FileFinder();
-        final Collection files = fr.listFilesRecursive(new File(MapFileManager.mapDir), filters, -1);
+        final FileFinder finder = new FileFinder();
+        final Collection files = finder.listFilesRecursive(new File(MapFileManager.mapDir), filters, -1);
         final File[] mp = (File[])files.toArray(new File[files.size()]);
         for (final File f : mp) {
             if (showFullPath) {
@@ -64,12 +64,12 @@ public final class MapFileManager {
      * to open.
      */
     public static void checkMapAt(final double wgsLat, final double wgsLon) {
-        final String scale = cLib.mmCheck4NewMap(wgsLat, wgsLon);
-        if (scale.length() > 0) {
-            MapFileOpener.openMap(scale);
+        final String coveringMap = cLib.mmCheck4NewMap(wgsLat, wgsLon);
+        if (coveringMap.length() > 0) {
+            MapFileOpener.openMap(coveringMap);
             if (AppState.mapType > 0) {
                 // The WGS84 point is converted to map latitude and longitude, then to map x/y,
-                // only after a load succeeded (mapLoadState > 0).
+                // only after a load succeeded (mapType > 0).
                 final double mapLat = cLib.latWGS842Map(wgsLat, wgsLon);
                 final double mapLon = cLib.lonWGS842Map(wgsLat, wgsLon);
                 AppState.mapX = cLib.LatLon2x(mapLat, mapLon);
@@ -84,10 +84,10 @@ public final class MapFileManager {
                 if (newMap.length() > 0) {
                     MapFileOpener.openMap(newMap);
                     if (AppState.mapType > 0) {
-                        final double mapLat2 = cLib.latWGS842Map(wgsLat, wgsLon);
-                        final double mapLon2 = cLib.lonWGS842Map(wgsLat, wgsLon);
-                        AppState.mapX = cLib.LatLon2x(mapLat2, mapLon2);
-                        AppState.mapY = cLib.LatLon2y(mapLat2, mapLon2);
+                        final double mapLat = cLib.latWGS842Map(wgsLat, wgsLon);
+                        final double mapLon = cLib.lonWGS842Map(wgsLat, wgsLon);
+                        AppState.mapX = cLib.LatLon2x(mapLat, mapLon);
+                        AppState.mapY = cLib.LatLon2y(mapLat, mapLon);
                     }
                 }
                 // Stamped even when no map was found, so a fruitless check also waits the full
@@ -109,26 +109,26 @@ public final class MapFileManager {
             usedLon = AppState.longitude;
         }
         else {
-            final double d = cLib.xy2Lat(AppState.mapX, AppState.mapY);
-            final double d2 = cLib.xy2Lon(AppState.mapX, AppState.mapY);
-            usedLat = cLib.latMap2WGS84(d, d2);
-            usedLon = cLib.lonMap2WGS84(d, d2);
+            final double mapLat = cLib.xy2Lat(AppState.mapX, AppState.mapY);
+            final double mapLon = cLib.xy2Lon(AppState.mapX, AppState.mapY);
+            usedLat = cLib.latMap2WGS84(mapLat, mapLon);
+            usedLon = cLib.lonMap2WGS84(mapLat, mapLon);
         }
         // A point of exactly 0,0 falls back to the map centre.
         if (usedLat == 0.0 && usedLon == 0.0) {
-            final double d3 = cLib.xy2Lat(AppState.mapX, AppState.mapY);
-            final double d4 = cLib.xy2Lon(AppState.mapX, AppState.mapY);
-            usedLat = cLib.latMap2WGS84(d3, d4);
-            usedLon = cLib.lonMap2WGS84(d3, d4);
+            final double mapLat = cLib.xy2Lat(AppState.mapX, AppState.mapY);
+            final double mapLon = cLib.xy2Lon(AppState.mapX, AppState.mapY);
+            usedLat = cLib.latMap2WGS84(mapLat, mapLon);
+            usedLon = cLib.lonMap2WGS84(mapLat, mapLon);
         }
         final String found = cLib.SearchMaps(direction, usedLat, usedLon);
         if (found.length() > 0) {
             MapFileOpener.openMap(found);
             if (AppState.mapType > 0) {
-                final double mapLat3 = cLib.latWGS842Map(usedLat, usedLon);
-                final double mapLon3 = cLib.lonWGS842Map(usedLat, usedLon);
-                AppState.mapX = cLib.LatLon2x(mapLat3, mapLon3);
-                AppState.mapY = cLib.LatLon2y(mapLat3, mapLon3);
+                final double mapLat = cLib.latWGS842Map(usedLat, usedLon);
+                final double mapLon = cLib.lonWGS842Map(usedLat, usedLon);
+                AppState.mapX = cLib.LatLon2x(mapLat, mapLon);
+                AppState.mapY = cLib.LatLon2y(mapLat, mapLon);
                 // The position fields take the fix in the new map's coordinates, even when the
                 // search used the map centre.
                 AppState.positionLatitude = cLib.latWGS842Map(AppState.latitude, AppState.longitude);

@@ -57,7 +57,7 @@ public final class MapFileOpener
 				{
 					AppState.scaleIndex = 3;
 				}
-				// Keeps scaleIndex within the index's minScaleIndex to maxScaleIndex range.
+				// Keeps scaleIndex within the index's minZoom to maxZoom range.
 				if (AppState.scaleIndex < MapIndex.minZoom) 
 				{
 					AppState.scaleIndex = MapIndex.minZoom;

@@ -19,32 +19,32 @@ final class MapGestureListener implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent,
-                                 MotionEvent motionEvent2, float f,
-                                 float f2) {
+    public final boolean onFling(MotionEvent down,
+                                 MotionEvent up, float velocityX,
+                                 float velocityY) {
         // Velocities are in pixels per second, as GestureDetector reports them; returning true
         // marks the fling as handled.
-        MapCanvasView.startFling(f, f2);
+        MapCanvasView.startFling(velocityX, velocityY);
         return true;
     }
 
     @Override
-    public final void onLongPress(MotionEvent arg1) {
+    public final void onLongPress(MotionEvent motionEvent) {
     }
 
     @Override
-    public final boolean onScroll(MotionEvent arg1,
-                                  MotionEvent arg2, float arg3,
-                                  float arg4) {
+    public final boolean onScroll(MotionEvent down,
+                                  MotionEvent move, float distanceX,
+                                  float distanceY) {
         return false;
     }
 
     @Override
-    public final void onShowPress(MotionEvent arg1) {
+    public final void onShowPress(MotionEvent motionEvent) {
     }
 
     @Override
-    public final boolean onSingleTapUp(MotionEvent arg1) {
+    public final boolean onSingleTapUp(MotionEvent motionEvent) {
         // The loader is cancelled, then started again, and tapFlag is set before the redraw. The
         // tap is not reported as handled.
         Main.mapLoader.cancel();

@@ -150,8 +150,8 @@ public final class MapIndex
 	/**
 	 * Starts a thread that loads the tiles of the region
 	 */
-	public static void loadTilesAsync(int Ax, int Ay, int Bx, int By, int zoom, double iStep) {
-		TileLoaderThread t = new TileLoaderThread(Ay, By, Ax, Bx, iStep, zoom);
+	public static void loadTilesAsync(int left, int top, int width, int height, int zoom, double step) {
+		TileLoaderThread t = new TileLoaderThread(top, height, left, width, step, zoom);
 		t.start();
 	}
 
@@ -168,7 +168,7 @@ public final class MapIndex
 	 *  rx, ry - top left pixel x and y
 	 *  rw, rh - region width and height
 	 */
-	public static boolean drawMapRegion(Bitmap canvas, int rx, int ry, int rw, int rh, int zoom, double iStep, int angle) {
+	public static boolean drawMapRegion(Bitmap canvas, int rx, int ry, int rw, int rh, int zoom, double step, int angle) {
 		int lW, lH;
 		Bitmap lCanvas = null;
 		Canvas canvasMap;
@@ -190,21 +190,21 @@ public final class MapIndex
 
 		int y2 = ry + lH - 1;
 		int x2 = rx + lW - 1;
-		int t_h = (int)(mapWidthPx / iStep + 0.5);
-		int t_v = (int)(mapHeightPx / iStep + 0.5);
-		int max_x_step = (int)(1.0 * mapMaxX / iStep);
-		int max_y_step = (int)(1.0 * mapMaxY / iStep);
+		int tilesAcross = (int)(mapWidthPx / step + 0.5);
+		int tilesDown = (int)(mapHeightPx / step + 0.5);
+		int maxX = (int)(1.0 * mapMaxX / step);
+		int maxY = (int)(1.0 * mapMaxY / step);
 
 		// The region is clamped to the map's far edge; tiles outside the map are skipped in the
 		// loop.
-		if (x2 > max_x_step) x2 = max_x_step;
-		if (y2 > max_y_step) y2 = max_y_step;
+		if (x2 > maxX) x2 = maxX;
+		if (y2 > maxY) y2 = maxY;
 
 		// top tile number
-		int ty1 = rx / tileSize;
-		int tx1 = ry / tileSize;
-		int ty2 = x2 / tileSize;
-		int tx2 = y2 / tileSize;
+		int tx1 = rx / tileSize;
+		int ty1 = ry / tileSize;
+		int tx2 = x2 / tileSize;
+		int ty2 = y2 / tileSize;
 
 		if (angle != 0) {
 			if (lCanvas == null) {
@@ -218,9 +218,9 @@ public final class MapIndex
 			canvasMap = new Canvas(canvas);
 		}
 
-		for (int i = tx1; i <= tx2; i++) {
-			for (int j = ty1; j <= ty2; j++) {
-				if (x2 < 0 || y2 < 0 || j < 0 || i < 0 || j > t_h - 1 || i > t_v - 1) continue;
+		for (int i = ty1; i <= ty2; i++) {
+			for (int j = tx1; j <= tx2; j++) {
+				if (x2 < 0 || y2 < 0 || j < 0 || i < 0 || j > tilesAcross - 1 || i > tilesDown - 1) continue;
 
 				String tileName = buildTileUrl(zoom, j, i);
 				Bitmap tileBitmap = tileCache.getTile(tileName, zoom, j, i);

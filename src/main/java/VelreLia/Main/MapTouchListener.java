@@ -58,17 +58,17 @@ final class MapTouchListener implements View.OnTouchListener {
                         }
 
                         // parseInt throws NumberFormatException on a non-numeric code. Codes above
-                        // 999 select the first switch: 1030 gives odoIdx 30 and linkIId 0, while
-                        // lower codes leave odoIdx at 0.
+                        // 999 select the first switch: 1030 gives mapCode 30 and code 0, while
+                        // lower codes leave mapCode at 0.
                         String controlId = cLib.Code(hit);
-                        int linkIId = Integer.parseInt(controlId);
-                        int odoIdx = 0;
-                        if (linkIId > 999) {
-                            odoIdx = linkIId - 1000;
-                            linkIId = 0;
+                        int code = Integer.parseInt(controlId);
+                        int mapCode = 0;
+                        if (code > 999) {
+                            mapCode = code - 1000;
+                            code = 0;
                         }
 
-                        switch (odoIdx) {
+                        switch (mapCode) {
                             case 30:
                                 // Zoom steps are clamped to 0..scaleCount-1; the view is
                                 // invalidated even when the index does not move.
@@ -109,7 +109,7 @@ final class MapTouchListener implements View.OnTouchListener {
 
                         // Matching cases return at once and skip the gesture detector. The same
                         // reset command is sent with 0, 1 or 2 as its second argument.
-                        switch (linkIId) {
+                        switch (code) {
                             case 112:
                                 AppState.runCommand(MessageStrings.echo(MessageStrings.ResetMaximumSpeed), 0);
                                 return true;
@@ -183,7 +183,7 @@ final class MapTouchListener implements View.OnTouchListener {
                     if (AppState.mapDragging) {
 
 
-                        // Moving the finger left raises offsetX: start 1000, press at 200, release
+                        // Moving the finger left raises mapX: start 1000, press at 200, release
                         // at 150 and scale 2 give 1100.
                         AppState.mapX = (int) (AppState.mapXAtDown +
                                 (AppState.touchDownX - mouseX) *
@@ -209,35 +209,35 @@ final class MapTouchListener implements View.OnTouchListener {
                 }
 
                 if (MapView.isInsideMapBounds(x, y)) {
-                    int mapX = (x - MapContainerView.mapView.getLeft());
-                    int mapY = (y - MapContainerView.mapView.getTop());
-                    MapCanvasView.handleTouch(mapX, mapY, motionEvent);
+                    int mouseX = (x - MapContainerView.mapView.getLeft());
+                    int mouseY = (y - MapContainerView.mapView.getTop());
+                    MapCanvasView.handleTouch(mouseX, mouseY, motionEvent);
                     // With tracking on, moves go only to MapCanvasView.handleTouch and the
                     // detector is skipped.
                     if (AppState.trackingEnabled) return true;
 
                     // A 12 px dead zone on either axis keeps taps from panning; once mapDragging
                     // is set, every move pans.
-                    if ((Math.abs(mapX - AppState.touchDownX) > 12 ||
-                            Math.abs(mapY - AppState.touchDownY) > 12) ||
+                    if ((Math.abs(mouseX - AppState.touchDownX) > 12 ||
+                            Math.abs(mouseY - AppState.touchDownY) > 12) ||
                             AppState.mapDragging) {
                         AppState.lastMoveTime = SystemClock.uptimeMillis();
                         if (AppState.lastMoveX == 0) {
-                            AppState.lastMoveX = mapX;
+                            AppState.lastMoveX = mouseX;
                         }
                         if (AppState.lastMoveY == 0) {
-                            AppState.lastMoveY = mapY;
+                            AppState.lastMoveY = mouseY;
                         }
-                        AppState.lastMoveX = mapX;
-                        AppState.lastMoveY = mapY;
+                        AppState.lastMoveX = mouseX;
+                        AppState.lastMoveY = mouseY;
                         AppState.mapDragging = true;
                         AppState.running = true;
 
                         AppState.mapX = (int) (AppState.mapXAtDown +
-                                (AppState.touchDownX - mapX) *
+                                (AppState.touchDownX - mouseX) *
                                         AppState.scales[AppState.scaleIndex]);
                         AppState.mapY = (int) (AppState.mapYAtDown +
-                                (AppState.touchDownY - mapY) *
+                                (AppState.touchDownY - mouseY) *
                                         AppState.scales[AppState.scaleIndex]);
                         AppState.touchState = 1;
                         MapContainerView.mapView.invalidate();

@@ -18,9 +18,9 @@ public final class MapView extends View {
     private int left = 0, top = 0, right, bottom;
     Vibrator vibrator;
 
-    public MapView(MapContainerView mapView, int right,
+    public MapView(MapContainerView contentView, int right,
                    int bottom) {
-        super(mapView.getContext());
+        super(contentView.getContext());
 
         this.gestureDetector = new GestureDetector(new MapGestureListener(this));
         this.touchListener = new MapTouchListener(this);

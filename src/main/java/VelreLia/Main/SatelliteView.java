@@ -16,7 +16,7 @@ public final class SatelliteView {
 	 * Plots satellites over the sky bitmap, which is drawn at the canvas origin. Each one is a
 	 * coloured disc labelled with its array index.
 	 */
-	static void drawSkyPlot(Canvas canvas, Paint paint, int page) {
+	static void drawSkyPlot(Canvas canvas, Paint paint, int objId) {
 		paint.reset();
 		
 		paint.setAntiAlias(true);
@@ -30,7 +30,7 @@ public final class SatelliteView {
 
 		paint.setARGB(0, 0, 0, 0);
 
-		paint.setTextSize((float) (cLib.ParFontSize(page) * 1.7));
+		paint.setTextSize((float) (cLib.ParFontSize(objId) * 1.7));
 
 		int startx = centerX - (width / 2);
 		int starty = centerY - (height / 2);
@@ -130,7 +130,7 @@ public final class SatelliteView {
 	 * Draws 12 rows: first an empty track in every row, then filled SNR bars for the first 12
 	 * satellites that have data, in index order.
 	 */
-	static void drawSignalBars(Canvas canvas, Paint paint, int page,
+	static void drawSignalBars(Canvas canvas, Paint paint, int objId,
 			int width, int height, int border, int titleHeight) {
 		paint.reset();
 		
@@ -139,17 +139,17 @@ public final class SatelliteView {
 
 		int backcolor = 0;
 
-		if (cLib.ParBackStyle(page) == 1) {
-			backcolor = (int) cLib.ParBackColor(page);
+		if (cLib.ParBackStyle(objId) == 1) {
+			backcolor = (int) cLib.ParBackColor(objId);
 			int backcolortof = ScreenMetrics.lightenColor(backcolor);
-			int[] cs = { (int) cLib.ParBackColor(page), backcolortof };
+			int[] cs = { (int) cLib.ParBackColor(objId), backcolortof };
 			GradientDrawable g = new GradientDrawable(
 					GradientDrawable.Orientation.TOP_BOTTOM, cs);
-			g.setCornerRadius(cLib.BorderRadius(page));
+			g.setCornerRadius(cLib.BorderRadius(objId));
 			g.setBounds(border, border, width - border * 2, height - border * 2);
 			g.draw(canvas);
 		} else {
-			paint.setColor((int) cLib.ParBackColor(page));
+			paint.setColor((int) cLib.ParBackColor(objId));
 			canvas.drawRect(border, border + titleHeight, width - border * 2, height - titleHeight - border * 2,
 					paint);
 		}
@@ -277,7 +277,7 @@ public final class SatelliteView {
 	/**
 	 * Draws up to 12 thin unlabelled bars, 3 px apart.
 	 */
-	static void drawSignalBarsCompact(Canvas canvas, Paint paint, int page,
+	static void drawSignalBarsCompact(Canvas canvas, Paint paint, int objId,
 			int width, int height, int border, int titleHeight) {
 		paint.reset();
 		
@@ -295,17 +295,17 @@ public final class SatelliteView {
 
 		int backcolor = 0;
 
-		if (cLib.ParBackStyle(page) == 1) {
-			backcolor = (int) cLib.ParBackColor(page);
+		if (cLib.ParBackStyle(objId) == 1) {
+			backcolor = (int) cLib.ParBackColor(objId);
 			int backcolortof = ScreenMetrics.lightenColor(backcolor);
-			int[] cs = { (int) cLib.ParBackColor(page), backcolortof };
+			int[] cs = { (int) cLib.ParBackColor(objId), backcolortof };
 			GradientDrawable g = new GradientDrawable(
 					GradientDrawable.Orientation.TOP_BOTTOM, cs);
-			g.setCornerRadius(cLib.BorderRadius(page));
+			g.setCornerRadius(cLib.BorderRadius(objId));
 			g.setBounds(border, border, width - border * 2, height - border * 2);
 			g.draw(canvas);
 		} else {
-			paint.setColor((int) cLib.ParBackColor(page));
+			paint.setColor((int) cLib.ParBackColor(objId));
 			canvas.drawRect(border, border + titleHeight, width - border * 2, height - titleHeight - border * 2,
 					paint);
 		}

@@ -994,7 +994,7 @@ public final class ScreenMetrics {
 	}
 
 	// Method to clear all bitmaps to save memory
-	static void clearBitmaps(boolean idName) {
+	static void clearBitmaps(boolean clearScreens) {
 		// Clear all cacheObjects
 		for (int i = 0; i < maxObjects; i++) {
 			bitmapCacheA[i] = null;
@@ -1002,7 +1002,7 @@ public final class ScreenMetrics {
 			bitmapCacheB[i] = null;
 		}
 		// Clear all cached screens
-		if (idName) {
+		if (clearScreens) {
 			for (int i = 0; i <= screenBuffers; i++) {
 				if (screenBitmaps[i] != null) {
 					AppState.recycleBitmap(screenBitmaps[i]);
@@ -1064,19 +1064,19 @@ public final class ScreenMetrics {
 	 */
 	static void renderNeighbourPages(int currentPage) {
 		// Page after the current page
-		int page2 = currentPage + 1;
-		if (page2 > pageCount) {
-			page2 = 1;
+		int pageAfter = currentPage + 1;
+		if (pageAfter > pageCount) {
+			pageAfter = 1;
 		}
 		// Page before the current page
-		int page3 = currentPage - 1;
-		if (page3 <= 0) {
-			page3 = pageCount;
+		int pageBefore = currentPage - 1;
+		if (pageBefore <= 0) {
+			pageBefore = pageCount;
 		}
 
 		for (int page = 1; page <= pageCount; page++) {
 			// Create a bitmap for the page if it does yet not exist
-			if (page == currentPage || page == page2 || page == page3) {
+			if (page == currentPage || page == pageAfter || page == pageBefore) {
 				if (screenBitmaps[page] == null) {
 					// Check the screen bitmap is available
 					if (screenBitmaps[page] == null) {

@@ -26,29 +26,29 @@ final class ToolbarGestureListener implements GestureDetector.OnGestureListener 
      * A fling is reported as handled even though nothing moves.
      */
     @Override
-    public final boolean onFling(MotionEvent motionEvent,
-                                 MotionEvent motionEvent2, float f,
-                                 float f2) {
+    public final boolean onFling(MotionEvent down,
+                                 MotionEvent up, float velocityX,
+                                 float velocityY) {
         return true;
     }
 
     @Override
-    public final void onLongPress(MotionEvent arg1) {
+    public final void onLongPress(MotionEvent motionEvent) {
     }
 
     @Override
-    public final boolean onScroll(MotionEvent arg1,
-                                  MotionEvent arg2, float arg3,
-                                  float arg4) {
+    public final boolean onScroll(MotionEvent down,
+                                  MotionEvent move, float distanceX,
+                                  float distanceY) {
         return false;
     }
 
     @Override
-    public final void onShowPress(MotionEvent arg1) {
+    public final void onShowPress(MotionEvent motionEvent) {
     }
 
     @Override
-    public final boolean onSingleTapUp(MotionEvent arg1) {
+    public final boolean onSingleTapUp(MotionEvent motionEvent) {
         return false;
     }
 }

@@ -29,8 +29,8 @@ public final class ToolbarView extends View {
     private int left = 0, top, right, bottom;
     Vibrator vibrator;
 
-    public ToolbarView(MapContainerView mapView, int top, int right, int bottom) {
-        super(mapView.getContext());
+    public ToolbarView(MapContainerView contentView, int top, int right, int bottom) {
+        super(contentView.getContext());
 
         this.gestureDetector = new GestureDetector(new ToolbarGestureListener(this));
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -35,8 +35,8 @@ public final class TrackLog {
 	 * Slots 0..999 hold stored points, oldest first, and slot 1000 holds the latest fix for
 	 * drawing. trackPoints has room for four floats per point.
 	 */
-	static double[] trackLons = new double[1000 + 1];
 	static double[] trackLats = new double[1000 + 1];
+	static double[] trackLons = new double[1000 + 1];
 	static float[] trackPoints = new float[(1000 + 1) * 4];
 
 	/**
@@ -45,34 +45,34 @@ public final class TrackLog {
 	public static void clearTrack() {
 		pointCount = 0;
 		for (int i = 0; i < 1000; i++) {
-			trackLons[i] = 0.0f;
 			trackLats[i] = 0.0f;
+			trackLons[i] = 0.0f;
 		}
 	}
 
-	public static void addTrackPoint(double x, double y, double altitude) {
+	public static void addTrackPoint(double lat, double lon, double altitude) {
 		if (AppState.trackingEnabled) {
 
 			// update distance
 			if (distanceSum != noValue) {
-				distanceSum += cLib.CircleDistanceMeters(lastLat, lastLon, x, y);
+				distanceSum += cLib.CircleDistanceMeters(lastLat, lastLon, lat, lon);
 			}
 
 			// calculate angle
-			double angle = cLib.CircleBearing(lastLat, lastLon, x, y);
+			double angle = cLib.CircleBearing(lastLat, lastLon, lat, lon);
 
 			// calculate climb/speed
 			double climb = Math.abs(lastAlt - altitude) * 3.6;
 
 			boolean validPoint = false;
 			// A fix identical to the previous one is never stored.
-			if (lastLat != x || lastLon != y) {
+			if (lastLat != lat || lastLon != lon) {
 				validPoint = true;
 			}
 
 			// save last
-			lastLat = x;
-			lastLon = y;
+			lastLat = lat;
+			lastLon = lon;
 
 			double metricspeed = 20.0; // meters
 			if (AppState.distanceUnit == 1 || AppState.distanceUnit == 3) {
@@ -125,20 +125,20 @@ public final class TrackLog {
 					}
 
 					// Add, shifting existing points to the left
-					System.arraycopy(trackLons, 1, trackLons, 0, 999);
 					System.arraycopy(trackLats, 1, trackLats, 0, 999);
-					trackLons[999] = x;
-					trackLats[999] = y;
+					System.arraycopy(trackLons, 1, trackLons, 0, 999);
+					trackLats[999] = lat;
+					trackLons[999] = lon;
 				}
 			}
 
 			// remember current position for draw
-			trackLons[1000] = x;
-			trackLats[1000] = y;
+			trackLats[1000] = lat;
+			trackLons[1000] = lon;
 		}
 	}
 
-	public static void logTrackPoint(double x, double y, double altitude, double speed) {
+	public static void logTrackPoint(double latitude, double longitude, double speed, double altitude) {
 
 		if (AppState.trackingEnabled) {
 			Time time = new Time();
@@ -154,14 +154,14 @@ public final class TrackLog {
 			String dow = format0.format(time.weekDay + 1);
 
 			double datumOffset = AppState.getDatumOffset();
-			cLib.trLogTrack2File(x, y, altitude, speed, AppState.getTrackName(), AppState.trackName, AppState.distanceUnit, AppState.trackFlags, datumOffset, year, month, day, dow);
+			cLib.trLogTrack2File(latitude, longitude, speed, altitude, AppState.getTrackName(), AppState.trackName, AppState.distanceUnit, AppState.trackFlags, datumOffset, year, month, day, dow);
 		}
 	}
 
 	public static void drawTrack(Canvas canvas, Paint paint) {
 
 		// copy track coords onto screen coords
-		int nbrPoints = cLib.trGetMemTrack(trackLons, trackLats, trackPoints, AppState.viewWidth, AppState.viewHeight, AppState.mapX, AppState.mapY, AppState.scales[AppState.scaleIndex], AppState.mapAngle, AppState.zoomFactor,
+		int nbrPoints = cLib.trGetMemTrack(trackLats, trackLons, trackPoints, AppState.viewWidth, AppState.viewHeight, AppState.mapX, AppState.mapY, AppState.scales[AppState.scaleIndex], AppState.mapAngle, AppState.zoomFactor,
 				AppState.isScaled());
 
 		paint.setColor(Color.BLUE);

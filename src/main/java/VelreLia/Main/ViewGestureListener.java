@@ -18,29 +18,29 @@ final class ViewGestureListener implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent,
-                                 MotionEvent motionEvent2, float f,
-                                 float f2) {
-        MapCanvasView.startFling(f, f2);
+    public final boolean onFling(MotionEvent down,
+                                 MotionEvent up, float velocityX,
+                                 float velocityY) {
+        MapCanvasView.startFling(velocityX, velocityY);
         return true;
     }
 
     @Override
-    public final void onLongPress(MotionEvent arg1) {
+    public final void onLongPress(MotionEvent motionEvent) {
     }
 
     @Override
-    public final boolean onScroll(MotionEvent arg1, MotionEvent arg2,
-                                  float arg3, float arg4) {
+    public final boolean onScroll(MotionEvent down, MotionEvent move,
+                                  float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public final void onShowPress(MotionEvent arg1) {
+    public final void onShowPress(MotionEvent motionEvent) {
     }
 
     @Override
-    public final boolean onSingleTapUp(MotionEvent arg1) {
+    public final boolean onSingleTapUp(MotionEvent motionEvent) {
         // The loader is cancelled before it is started again, and tapFlag is set before the
         // redraw. Returns false, so the tap is not reported as handled.
         Main.mapLoader.cancel();
