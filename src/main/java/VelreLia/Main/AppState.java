@@ -430,12 +430,8 @@ public final class AppState {
 		return bounds.height();
 	}
 
-	static void recycle(Bitmap bitmap) {
-		bitmap.recycle();
-	}
-
 	static void recycleBitmap(Bitmap bitmap) {
-		recycle(bitmap);
+		bitmap.recycle();
 	}
 
 	static boolean fileExists(String path) {
@@ -444,14 +440,6 @@ public final class AppState {
 
 	static void makeDirs(String path) {
 		new File(path).mkdirs();
-	}
-
-	static void prepareDirectory(String path) {
-		makeDirs(path);
-	}
-
-	static void createDirectory(String path) {
-		makeDirs(path);
 	}
 
 	static void deleteFile(String path) {

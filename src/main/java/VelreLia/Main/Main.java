@@ -254,7 +254,7 @@ public class Main extends Activity
 			AppState.currentMapFile = AppState.storagePath + "/VelreLia/Maps/world.map";
 			
 			AppState.dataDir = AppState.storagePath + "/VelreLia/Data";
-			AppState.prepareDirectory(AppState.dataDir);
+			AppState.makeDirs(AppState.dataDir);
 			
 			AppState.portraitParFile = AppState.appDir + "/Portrait (default).par1";
 			AppState.landscapeParFile = AppState.appDir + "/Landscape (default).par1";

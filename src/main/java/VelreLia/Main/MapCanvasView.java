@@ -213,7 +213,7 @@ final class MapCanvasView extends View {
 			// first.
 			if (AppState.trackBitmap == null || AppState.trackBitmap.getWidth() != viewCurrentWidth || AppState.trackBitmap.getHeight() != viewCurrentHeight) {
 				if (AppState.trackBitmap != null) {
-					AppState.recycle(AppState.trackBitmap);
+					AppState.recycleBitmap(AppState.trackBitmap);
 				}
 				AppState.trackBitmap = Bitmap.createBitmap(viewCurrentWidth, viewCurrentHeight, Bitmap.Config.RGB_565);
 			}

@@ -48,7 +48,7 @@ public final class MapFileManager {
     public static void initMaps() {
         // The System Files folder is created first. map.idx1 is then deleted, and each map found
         // is passed to CreateMapIndexes in list order.
-        AppState.createDirectory(AppState.appDir + "/System Files");
+        AppState.makeDirs(AppState.appDir + "/System Files");
         final String mapIdx = AppState.appDir + "/System Files/map.idx1";
         AppState.deleteFile(mapIdx);
         // Replaces maps with full paths, dropping any earlier list.
