@@ -366,7 +366,7 @@ final class MapCanvasView extends View {
 
 			// displayMode 1 shows 100/scale rounded, so scale 4 gives 25. Mode 2 shows scaleIndex,
 			// and any other mode shows 0.
-			Object scale = 00;
+			Object scale = 0;
 			if (AppState.displayMode == 1) {
 				scale = Math.round(100.0 / AppState.scales[AppState.scaleIndex]);
 			}

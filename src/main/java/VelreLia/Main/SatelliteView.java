@@ -317,14 +317,14 @@ public final class SatelliteView {
 		int s = -1;
 		for (int p = 0; p < 40; p++) {
 
-			float totalinfo123 = 0;
+			float totalinfo = 0;
 			if (satellites[p] != null) {
-				totalinfo123 = satellites[p].azimuth
+				totalinfo = satellites[p].azimuth
 						+ satellites[p].elevation
 						+ satellites[p].snr;
 			}
 
-			if (totalinfo123 > 0) {
+			if (totalinfo > 0) {
 				s++;
 				if (s >= 12) {
 					break;
